@@ -70,6 +70,9 @@ public class HouseApi {
     final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Members by mobile, and the ids handed out. */
     public final Map<String, String> members = new LinkedHashMap<>();
+    /** The SMS code last sent to each mobile, and when it was sent (ms). */
+    public final Map<String, String> codes = new HashMap<>();
+    public final Map<String, Long> codesSent = new HashMap<>();
     /** Followed houses and communities by member id. */
     public final Map<String, Set<String>> followedHouses = new HashMap<>();
     public final Map<String, Set<String>> followedBuildings = new HashMap<>();

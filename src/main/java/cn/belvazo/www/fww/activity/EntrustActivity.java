@@ -70,7 +70,7 @@ public class EntrustActivity extends AppCompatActivity implements View.OnClickLi
         public void run() {
 
             Intent intent = new Intent();
-            intent.setClass(EntrustActivity.this, LoginActivity1.class);
+            intent.setClass(EntrustActivity.this, LoginActivity.class);
             startActivity(intent);
 
         }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 功能：登录页面
  */
-public class LoginActivity1 extends BaseActivity implements View.OnClickListener, BusinessResponse {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, BusinessResponse {
     private TextView login_verification_yanzhengma1;
     private EditText login_edit_verification_code;
     private View login_line1;
@@ -129,7 +129,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void OnMessageResponse(String url, Object object) {
-        if (url.equals("http://www.house-app.example/api.php?m=Index&a=login")) {
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=login")) {
             Log.e("DATA", object.toString());
             JSONObject jsonObject = null;
             try {
@@ -152,7 +152,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.house-app.example/api.php?m=Index&a=getcode")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getcode")) {
             Log.e("DATA", object.toString());
             JSONObject jsonObject = null;
             try {
