@@ -85,6 +85,7 @@ public class HouseApi {
             throw new IllegalStateException("data.json", e);
         }
         Account.register(this);
+        Entrust.register(this);
     }
 
     /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */

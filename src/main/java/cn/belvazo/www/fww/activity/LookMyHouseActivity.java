@@ -111,7 +111,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void OnMessageResponse(String url, Object o) {
-        if (url.equals("http://www.house-app.example/api.php?m=Index&a=getrenthouse")) {//获取租房房源---首页/
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=getrenthouse")) {//获取租房房源---首页/
             Log.e(tag_volley, o.toString());
             JSONObject object = null;
             try {
@@ -146,7 +146,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.house-app.example/api.php?m=Index&a=getrenthousemore")) {//获取更多租房房源
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getrenthousemore")) {//获取更多租房房源
             Log.e(tag_volley, o.toString());
             JSONObject object = null;
             try {
@@ -170,7 +170,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.house-app.example/api.php?m=Index&a=getsecondhouse")) {//获取二手房房源
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getsecondhouse")) {//获取二手房房源
             Log.e("二手房---》", o.toString());
             JSONObject object = null;
             try {
@@ -205,7 +205,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.house-app.example/api.php?m=Index&a=getsecondhousemore")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getsecondhousemore")) {
             Log.e("二手房---更多》", o.toString());
             JSONObject object = null;
             try {
