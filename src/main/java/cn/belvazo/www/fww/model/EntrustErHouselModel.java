@@ -44,7 +44,7 @@ public class EntrustErHouselModel extends BaseModel {
 	public void getXiaoQuAddressClick(String tag,String jsonString){
 		final LoadingDiaLog loadingDiaLog = new LoadingDiaLog(mContext);
 		loadingDiaLog.show();
-		VolleyUtil.get(tag, jsonString, "http://api.house-service.example/api.php?m=Index&a=getaddress", new Response.Listener() {
+		VolleyUtil.get(tag, jsonString, "http://api.house-service.example/api.php?m=Index&a=getaddresslist", new Response.Listener() {
 
 			@Override
 			public void onResponse(Object response) {
