@@ -85,6 +85,8 @@ public class HouseApi {
             throw new IllegalStateException("data.json", e);
         }
         Account.register(this);
+        Maps.register(this);
+        Lists.register(this);
     }
 
     /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */
