@@ -89,6 +89,8 @@ public class HouseApi {
         }
         Account.register(this);
         Entrust.register(this);
+        Maps.register(this);
+        Lists.register(this);
     }
 
     /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */
