@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen showing POIs near one fixed point on a Baidu map. Each category button runs a nearby
+ * Screen showing POIs near the caller's point on a Baidu map. Each category button runs a nearby
  * search, draws numbered markers and lists the same results in the bottom panel.
  */
 public class PeripheralMatchingActivity extends AppCompatActivity implements View.OnClickListener {
@@ -105,14 +105,14 @@ public class PeripheralMatchingActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Sets the fixed centre point and registers the search listener. The listener touches
+     * Reads the caller's point and title, and registers the search listener. The listener touches
      * periperal_recycler, which is only assigned in initView. This works because a search only
      * starts from a click, after initView has run.
      */
     private void initData() {
-        lat = 39.133400;
-        lng = 117.253105;
-        xiaoqu_name = "未来日记";
+        lat = getIntent().getDoubleExtra("lat", 0);
+        lng = getIntent().getDoubleExtra("lng", 0);
+        xiaoqu_name = getIntent().getStringExtra("xiaoqu_name");
         Log.e("REUSLT-->", lat + "       " + lng);
 
         mPoiSearch = PoiSearch.newInstance();
