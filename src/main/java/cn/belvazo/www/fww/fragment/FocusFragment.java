@@ -215,7 +215,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
     public void OnMessageResponse(String url, Object o) {
         Log.e(tag_volley,o.toString());
         // Replies for any other URL are ignored.
-        if (url.equals("http://www.house-portal.example/api.php?m=Index&a=getisfollowplot")){
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=getisfollowplot")){
             try {
                 JSONObject object=new JSONObject(o.toString());
                 // optString yields "" for a missing key, so a reply without errorcode takes the

@@ -131,7 +131,7 @@ public class FocusHomeFragment extends Fragment implements BusinessResponse {
 
     @Override
     public void OnMessageResponse(String url, Object o) {
-        if (url.equals("http://www.house-portal.example/api.php?m=Index&a=getfollowlistings")) {
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=getfollowlistings")) {
             Log.e(tag_volley,o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());

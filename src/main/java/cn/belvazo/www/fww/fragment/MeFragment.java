@@ -14,6 +14,7 @@ import cn.belvazo.www.fww.MyApplication;
 import cn.belvazo.www.fww.R;
 import cn.belvazo.www.fww.activity.AboutWeActivity;
 import cn.belvazo.www.fww.activity.MustKnowActivity;
+import cn.belvazo.www.fww.activity.PersonalAcitivity;
 import cn.belvazo.www.fww.activity.SettingActivity;
 import cn.belvazo.www.fww.activity.XieYiActivity;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
@@ -87,6 +88,9 @@ public class MeFragment extends Fragment implements View.OnClickListener{
             case R.id.me_xieyi:
                 Intent intent_xiyi=new Intent(getActivity(), XieYiActivity.class);
                 startActivity(intent_xiyi);
+                break;
+            case R.id.me_personal_edit:
+                startActivity(new Intent(getActivity(), PersonalAcitivity.class));
                 break;
         }
 

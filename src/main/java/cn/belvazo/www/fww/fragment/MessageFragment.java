@@ -127,7 +127,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void OnMessageResponse(String url, Object o) {
         // Responses are routed by exact URL match, and a response for any other URL is ignored.
-        if (url.equals("http://www.housing-app.example/api.php?m=Index&a=getfollownews")) {//动态
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=getfollownews")) {//动态
             Log.e("动态数据", o.toString());
             JSONObject object;
             try {
@@ -199,7 +199,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, B
                 // showed before.
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.housing-app.example/api.php?m=Index&a=getnotice")) {//通知
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getnotice")) {//通知
             Log.e(tag_volley, o.toString());
             JSONObject object;
             try {
