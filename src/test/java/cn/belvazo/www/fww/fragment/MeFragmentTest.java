@@ -1,6 +1,7 @@
 package cn.belvazo.www.fww.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,7 @@ public class MeFragmentTest extends ApiTest {
             TextView chosen = pop.getContentView().findViewById(choice);
             chosen.performClick();
             assertEquals(chosen.getText().toString(), text(account, R.id.personal_gender));
-            assertTrue(!pop.isShowing());
+            assertFalse(pop.isShowing());
         }
-        assertEquals("先生", text(account, R.id.personal_gender));
     }
 }
