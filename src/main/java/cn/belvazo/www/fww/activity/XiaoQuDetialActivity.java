@@ -305,7 +305,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
     public void OnMessageResponse(String url, Object jo) {
         // Responses are routed by exact URL match, so these strings must equal the ones the model
         // requests.
-        if (url.equals("http://www.fw022.com/api.php?m=Index&a=followplot")) {  //关注（取消或者确认）小区
+        if (url.equals("http://www.house-api.example/api.php?m=Index&a=followplot")) {  //关注（取消或者确认）小区
 
             Log.e(tag_volley, jo.toString());
             try {
@@ -330,7 +330,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.fw022.com/api.php?m=Index&a=getbuildingdetail")) {   //获取小区详情
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getbuildingdetail")) {   //获取小区详情
             Log.e("小区详情数据", jo.toString());
             try {
                 JSONObject object = new JSONObject(jo.toString());
@@ -385,7 +385,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.fw022.com/api.php?m=Index&a=getsecondhouselist")) {  //获取  小区推荐位房源
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselist")) {  //获取  小区推荐位房源
             Log.e("小区房源列表数据", jo.toString());
             try {
                 JSONObject object = new JSONObject(jo.toString());
@@ -429,7 +429,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(url.equals("http://www.fw022.com/api.php?m=Index&a=getsecondhouselistmore")){
+        }else if(url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselistmore")){
             Log.e("小区房源列表数据--more", jo.toString());
             // The header and footer are reset before parsing so the list leaves its loading state
             // even if the JSON fails to parse.

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves: WeChat's answer
+ * to a request.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String errStr;
+    public String openId;
+}
