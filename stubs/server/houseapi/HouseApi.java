@@ -91,6 +91,7 @@ public class HouseApi {
         Entrust.register(this);
         Maps.register(this);
         Lists.register(this);
+        Detail.register(this);
     }
 
     /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */

@@ -124,7 +124,8 @@ class Lists {
                 .put("discname", api.find("districts", b.optString("disc")).optString("name"))
                 .put("streetname", api.find("streets", b.optString("street")).optString("name"))
                 .put("buildingname", b.optString("name")).put("buslines", b.optString("buslines"));
-        for (String key : new String[]{"id", "buildingid", "sellingprice", "rentprice", "appcoverpic", "area", "roomconfig"}) {
+        for (String key : new String[]{"id", "buildingid", "sellingprice", "rentprice", "appcoverpic", "area", "roomconfig",
+                "parlorconfigid", "bathroomconfigid"}) {
             item.put(key, house.optString(key));
         }
         JSONArray pics = new JSONArray(), given = house.optJSONArray("pics");

@@ -1,0 +1,44 @@
+package cn.belvazo.www.fww.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.belvazo.www.fww.ApiTest;
+import cn.belvazo.www.fww.Manager.TypeManager;
+import cn.belvazo.www.fww.R;
+
+public class FocusHomesDetailActivityTest extends ApiTest {
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFollowedRentHouseOpensWithItsRentAndSimilarHouses() {
+        TypeManager.getInstance().setType(2);
+        // As the followed-houses list starts it: the house's type and id.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusHomesDetailActivity.class)
+                .putExtra("type", "2").putExtra("houseid", "5017");
+        ActivityController<FocusHomesDetailActivity> controller = Robolectric.buildActivity(FocusHomesDetailActivity.class, intent).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        ListView list = (ListView) screen.findViewById(R.id.focus_home_detail_list);
+        idleUntil(() -> list.getChildCount() == 5);
+
+        assertEquals("2800 ", text(screen, R.id.focus_home_detail_price));
+        assertEquals("/月", text(screen, R.id.focus_home_detail_price_unit));
+        assertEquals("146平", text(screen, R.id.focus_home_detail_area));
+        assertEquals("阳光花园", text(screen, R.id.focus_home_detail_little_xiaoqu));
+        assertEquals(View.GONE, screen.findViewById(R.id.focus_home_detail_houseno_layout).getVisibility());
+        assertEquals("5800 ", text(list.getChildAt(0), R.id.item_house_price));
+        assertEquals("/月", text(list.getChildAt(0), R.id.item_house_price_unit));
+        controller.pause().stop().destroy();
+    }
+}
