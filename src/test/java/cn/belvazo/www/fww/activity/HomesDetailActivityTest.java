@@ -157,6 +157,9 @@ public class HomesDetailActivityTest extends ApiTest {
         assertEquals(39.108, next.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(117.182, next.getDoubleExtra("lng", 0), 1e-9);
         assertEquals("阳光花园", next.getStringExtra("xiaoqu_name"));
+        ActivityController<PeripheralMatchingActivity> map = Robolectric.buildActivity(PeripheralMatchingActivity.class, next).setup();
+        screens.add(map);
+        assertEquals("阳光花园", text(map.get(), R.id.top_view_title));
     }
 
     @Test
