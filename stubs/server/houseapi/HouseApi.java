@@ -92,6 +92,7 @@ public class HouseApi {
         Maps.register(this);
         Lists.register(this);
         Focus.register(this);
+        Detail.register(this);
     }
 
     /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */

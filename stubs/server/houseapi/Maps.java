@@ -21,12 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Maps {
-    /** info of getlat (MAPINFO) and of listmap (MAPHOUSEINFO); items is "false" when nothing is listed. */
+    /** info of getlat (MAPINFO) and of listmap (MAPHOUSEINFO); items, the list, is "false" when nothing is listed. */
     static final String LAT = "lat", LNG = "lng", ITEM_COUNT = "item_count", ITEMS = "items";
-    static final String REGIONS = "regionlistings", MAPHOUSES = "maphouses";
     /** One community of listmap (MAPHOUSE). */
     static final String M_BUILDINGID = "buildingid", M_NAME = "buildingname", M_DISCNAME = "discname",
-            M_STREETNAME = "streetname", M_LAT = "lat", M_LNG = "lng", M_COUNT = "count";
+            M_STREETNAME = "streetname", M_LAT = "lat", M_LNG = "lng", M_COUNT = "listing_count";
     /** One house of getmaphouse's info (MAPHOUSE_DETAIL): the house's own keys. */
     static final String[] DETAIL = {"id", "appcoverpic", "sellingprice", "roomconfig", "parlorconfigid",
             "bathroomconfigid", "area", "houseforward", "avprice", "livingfloor", "countfloor", "rentprice"};
@@ -59,7 +58,7 @@ class Maps {
             }
         }
         JSONObject anchor = streets && !region.isEmpty() ? api.find("districts", region) : null;
-        return info(api, r, anchor, shown, REGIONS, list, total);
+        return info(api, r, anchor, shown, list, total);
     }
 
     private static JSONObject communities(HouseApi api, HouseApi.Request r, String type) throws JSONException {
@@ -85,7 +84,7 @@ class Maps {
                 total += count;
             }
         }
-        return info(api, r, street, shown, MAPHOUSES, list, total);
+        return info(api, r, street, shown, list, total);
     }
 
     private static JSONObject houses(HouseApi api, HouseApi.Request r, String type) throws JSONException {
@@ -134,8 +133,8 @@ class Maps {
      * The map's info: centred on the anchor (the asked district or street), else on the request's
      * lng/lat, else on the places listed (all districts when none).
      */
-    private static JSONObject info(HouseApi api, HouseApi.Request r, JSONObject anchor, List<JSONObject> shown, String key,
-            JSONArray list, int total) throws JSONException {
+    private static JSONObject info(HouseApi api, HouseApi.Request r, JSONObject anchor, List<JSONObject> shown, JSONArray list,
+            int total) throws JSONException {
         double lat, lng;
         if (anchor != null) {
             lat = anchor.getDouble("lat");
@@ -152,7 +151,7 @@ class Maps {
             }
         }
         JSONObject info = new JSONObject().put(LAT, lat).put(LNG, lng).put(ITEM_COUNT, String.valueOf(total))
-                .put(ITEMS, list.length() == 0 ? "false" : String.valueOf(list.length())).put(key, list);
+                .put(ITEMS, list.length() == 0 ? "false" : list);
         return HouseApi.ok("获取成功").put("info", info);
     }
 }
