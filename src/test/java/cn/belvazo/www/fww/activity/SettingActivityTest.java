@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.R;
 import cn.belvazo.www.fww.fragment.MeFragment;
-import cn.belvazo.www.fww.fragment.TabHost;
+import cn.belvazo.www.fww.fragment.Tabs;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
 
 public class SettingActivityTest extends ApiTest {
@@ -33,7 +33,7 @@ public class SettingActivityTest extends ApiTest {
         member = api.member("13800000006");
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "Account", "name", "13800000006");
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", member);
-        Activity tab = TabHost.show(new MeFragment());
+        Activity tab = Tabs.show(new MeFragment(), R.id.main_content).get();
         tab.findViewById(R.id.me_setting).performClick();
         settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
     }

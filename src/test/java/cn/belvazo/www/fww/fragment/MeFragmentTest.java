@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,10 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.R;
@@ -38,7 +33,7 @@ public class MeFragmentTest extends ApiTest {
     public void openTheTabLoggedIn() {
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "Account", "name", MOBILE);
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", api.member(MOBILE));
-        tab = TabHost.show(new MeFragment());
+        tab = Tabs.show(new MeFragment(), R.id.main_content).get();
     }
 
     private static String text(Activity screen, int id) {
@@ -53,14 +48,6 @@ public class MeFragmentTest extends ApiTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The page the screen's web view loads, as the site serves it. */
-    private static String page(Activity screen) throws Exception {
-        String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theProfileShowsTheMaskedNumberAndOpensItsPages() throws Exception {
         assertEquals("138****5678", text(tab, R.id.me_name));
@@ -68,10 +55,10 @@ public class MeFragmentTest extends ApiTest {
 
         MustKnowActivity mustKnow = open(R.id.me_must_know, MustKnowActivity.class);
         assertEquals("购房须知", text(mustKnow, R.id.top_view_title));
-        assertTrue(page(mustKnow).contains("<h3>购房须知</h3>"));
+        assertTrue(Tabs.page(mustKnow.findViewById(R.id.web_view)).contains("<h3>购房须知</h3>"));
         XieYiActivity xieYi = open(R.id.me_xieyi, XieYiActivity.class);
         assertEquals("用户协议", text(xieYi, R.id.top_view_title));
-        assertTrue(page(xieYi).contains("<h3>用户协议</h3>"));
+        assertTrue(Tabs.page(xieYi.findViewById(R.id.web_view)).contains("<h3>用户协议</h3>"));
         assertEquals("当前版本1.0v", text(open(R.id.me_about, AboutWeActivity.class), R.id.about_version));
         assertEquals("设置", text(open(R.id.me_setting, SettingActivity.class), R.id.top_view_title));
     }
