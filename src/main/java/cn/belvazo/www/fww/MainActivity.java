@@ -310,10 +310,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String type = TypeManager.getInstance().getType();
         if (type.equals("1")) {//默认为二手房
             transaction.replace(R.id.main_content, mapFragment);
-            mapFragment.setTargetFragment(mapFragment, 0);
         } else if (type.equals("2")) {//租房
             transaction.replace(R.id.main_content, rentHouseMapFragment);
-            rentHouseMapFragment.setTargetFragment(rentHouseMapFragment, 0);
         }
         transaction.commit();
         main_tab_main.setImageResource(R.drawable.tab_main_ok_icon);
