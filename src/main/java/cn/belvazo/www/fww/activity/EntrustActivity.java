@@ -264,7 +264,7 @@ public class EntrustActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override
     public void OnMessageResponse(String url, Object o) {
-        if (url.equals("http://www.estate-app.example/api.php?m=Index&a=ishouse")) {
+        if (url.equals("http://www.house-api.example/api.php?m=Index&a=ishouse")) {
             Log.e("houstType--->", o.toString());
 
             JSONObject object = null;

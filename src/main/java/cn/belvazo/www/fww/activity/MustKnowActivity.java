@@ -40,7 +40,7 @@ public class MustKnowActivity extends AppCompatActivity implements View.OnClickL
         top_back_img.setOnClickListener(this);
         web_view = (WebView) findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
-        web_view.loadUrl(mustKonw_url);
+        web_view.loadUrl(gg != null ? url : mustKonw_url);
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

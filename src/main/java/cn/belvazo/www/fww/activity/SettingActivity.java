@@ -34,9 +34,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(this, FeedBackActivity.class));
                 break;
             case R.id.setting_logout:
-                // 清除登录信息，回到启动页（StartActivity 随主界面进入构建，这里按类名启动）
+                // 清除登录信息，回到启动页
                 LocalShareUtils.ClearPre(this);
-                Intent intent = new Intent().setClassName(this, "cn.belvazo.www.fww.activity.StartActivity");
+                Intent intent = new Intent(this, StartActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
