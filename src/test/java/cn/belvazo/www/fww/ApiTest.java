@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import cn.belvazo.www.fww.utils.VolleyUtil;
 import houseapi.HouseApi;
 
 /** Runs each test with the house-API stand-in started and the app pointed at it. */
@@ -22,6 +28,26 @@ public abstract class ApiTest {
     @Before
     public void startApi() throws Exception {
         api = new HouseApi().start();
+        VolleyUtil.newRequestQueue.stop();
+        VolleyUtil.newRequestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(ApiTest::asAndroidSends));
+    }
+
+    /**
+     * Android's HTTP client sends the characters a URL leaves raw (typed Chinese search words) as
+     * UTF-8 percent escapes; the JVM's sends the raw bytes, which the stand-in's server refuses.
+     */
+    static String asAndroidSends(String url) {
+        StringBuilder sent = new StringBuilder();
+        url.codePoints().forEach(c -> {
+            if (c > ' ' && c < 0x7f) {
+                sent.appendCodePoint(c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(StandardCharsets.UTF_8)) {
+                    sent.append(String.format("%%%02X", b & 0xff));
+                }
+            }
+        });
+        return sent.toString();
     }
 
     @After
