@@ -59,8 +59,7 @@ public class EntrustContentActivity extends FragmentActivity implements View.OnC
         name = data_intent.getStringExtra("name");
         xiaoqu_name_id = data_intent.getStringExtra("xiaoqu_name_id");
         xiaoqu_address_id = data_intent.getStringExtra("xiaoqu_address_id");
-        // This is read from "xiaoqu_name_name" but handed to the fragments under "xiaoqu_name".
-        xiaoqu_name = data_intent.getStringExtra("xiaoqu_name_name");
+        xiaoqu_name = data_intent.getStringExtra("xiaoqu_name");
 
         provinceid = data_intent.getStringExtra("provinceid");
         cityid = data_intent.getStringExtra("cityid");

@@ -246,7 +246,7 @@ public class EntrustErHouseActivity extends BaseActivity implements View.OnClick
     public void OnMessageResponse(String url, Object o) {
         // Responses are told apart only by this exact URL string. The single-address reply fills
         // the field directly without a popup.
-        if (url.equals("http://www.house-service.example/api.php?m=Index&a=getaddress")) {
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=getaddress")) {
             Log.e("二手房委托校区具体地址", o.toString());
 
 
@@ -268,7 +268,7 @@ public class EntrustErHouseActivity extends BaseActivity implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.house-service.example/api.php?m=Index&a=getaddresslist")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getaddresslist")) {
             Log.e("二手房委托校区具体地址", o.toString());
 
 //        弹出popWindow

@@ -402,6 +402,7 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
             case R.id.en_xiaoqu_huxing_layout:
                 pvOptions.show();
                 break;
+            case R.id.en_xiaoqu_time:
             case R.id.en_xiaoqu_time_layout:
                 selectTime();
                 break;
@@ -545,7 +546,7 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
         Log.e(tag_volley, jo.toString());
         // Only the response for this exact URL is handled. Anything else the model reports is just
         // logged.
-        if (url.equals("http://www.house-portal.example/api.php?m=Index&a=addsecondhouse")) {
+        if (url.equals("http://api.house-service.example/api.php?m=Index&a=addsecondhouse")) {
             try {
                 JSONObject jsonObject = new JSONObject(jo.toString());
                 // optString gives "" when a key is missing. A reply without errorcode is therefore
