@@ -1415,7 +1415,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         // page, next page, and building search. The first and last replace mDate and the load-more
         // branch appends to it. An "info" holding the text "false" means no matching houses.
         Log.e(tag, o.toString());
-        if (url.equals("http://www.house-portal.example/api.php?m=Index&a=getsecondhouselist")) {   //初始化，加载首页
+        if (url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselist")) {   //初始化，加载首页
             try {
                 JSONObject object = new JSONObject(o.toString());
                 String errorcode = object.optString("errorcode");
@@ -1471,7 +1471,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-        } else if (url.equals("http://www.house-portal.example/api.php?m=Index&a=getsecondhouselistmore")) {  //加载更多
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselistmore")) {  //加载更多
             Log.e("load_more", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1499,7 +1499,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-        } else if (url.equals("http://www.house-portal.example/api.php?m=Index&a=getsecondhouselistsearch")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselistsearch")) {
             Log.e("search_result", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
