@@ -324,6 +324,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * dismiss it.
      */
     private void asNoHouseDate() {
+        popupWindow.dismiss();
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.pop_no_entrust, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
