@@ -66,7 +66,7 @@ public class UpdateManager {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         count += n;
-                        final int progress = length > 0 ? count * 100 / length : 0;
+                        final int progress = length > 0 ? (int) (count * 100L / length) : 0;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
