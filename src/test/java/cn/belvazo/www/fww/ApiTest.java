@@ -58,7 +58,8 @@ public abstract class ApiTest {
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -66,6 +67,6 @@ public abstract class ApiTest {
                 throw new IllegalStateException(e);
             }
         }
-        assertTrue("the condition did not hold within 10 s", condition.getAsBoolean());
+        assertTrue("the condition did not hold within 10 s", held);
     }
 }
