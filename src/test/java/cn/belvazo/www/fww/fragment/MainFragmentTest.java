@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +49,9 @@ public class MainFragmentTest extends ApiTest {
     /** MainActivity on its map, switched to the list by the map's list button; the search icon shows the header. */
     private void openList(int listButton) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the version check offers the new version first: later
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         main.findViewById(listButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         rows = main.findViewById(R.id.id_shouye_list);
