@@ -1413,7 +1413,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
     @Override
     public void OnMessageResponse(String url, Object jo) {
 
-        if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlat")) {
+        if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlat")) {
             Log.e(tag_volley, jo.toString());
             try {
                 JSONObject jsonObject = new JSONObject(jo.toString());
@@ -1454,7 +1454,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlat2")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlat2")) {
 
             Log.e("点击-街道", jo.toString());
             try {
@@ -1491,7 +1491,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=listrentmap")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=listrentmap")) {
             // 点击房源
             Log.e("点击-房源", jo.toString());
             try {
@@ -1559,7 +1559,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlat5")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlat5")) {
 
             Log.e("手势-街道", jo.toString());
             try {
@@ -1600,7 +1600,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=listrentmap6")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=listrentmap6")) {
             // 放大
             Log.e("放大-房源", jo.toString());
             try {
@@ -1669,7 +1669,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlatslide2")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlatslide2")) {
 
             Log.e("slide_街道", jo.toString());
             try {
@@ -1722,7 +1722,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=listrentmapslide3")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=listrentmapslide3")) {
             // slide房源
             Log.e("slide_房源", jo.toString());
             try {
@@ -1795,7 +1795,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlat1search")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlat1search")) {
             // 搜索区
             Log.e("search_Data区", jo.toString());
 
@@ -1845,7 +1845,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getrentlat2search")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getrentlat2search")) {
             // 搜索街道
             Log.e("search_Data街道", jo.toString());
 
@@ -1889,7 +1889,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=listrentmap3search")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=listrentmap3search")) {
             // 搜索房源
             Log.e("搜索-房源", jo.toString());
             if (bitmap != null) {
@@ -1952,7 +1952,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getmaprenthouse")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getmaprenthouse")) {
 
 
             Log.e("最后的房源详情", jo.toString());
@@ -2082,7 +2082,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=getmaprenthousemore")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getmaprenthousemore")) {
 
 
             Log.e("最后的房源详情", jo.toString());
@@ -2132,7 +2132,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.rentapi.example/api.php?m=Index&a=followplot")) {
+        } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=followplot")) {
 
             Log.e(tag_volley, jo.toString());
             try {
