@@ -153,8 +153,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
     private List<Marker> markerList = new ArrayList<Marker>();
     private LatLngBounds.Builder lngBounds;
     /**
-     * Position of the last building drawn in gray after a click. It stays null until the first
-     * detail response in non-search mode.
+     * Position of the building whose popup opened last: the last one drawn in gray after a click,
+     * or the search result.
      */
     private LatLng changeMapTag;
 
@@ -1515,8 +1515,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                             baiduMap.clear();
                         }
 
-                        // Zoom only, with no target, so the map keeps its current center.
-                        MapStatus mMapStatus = new MapStatus.Builder().zoom(17).build();
+                        // Centred on the street, so its communities come into view.
+                        MapStatus mMapStatus = new MapStatus.Builder().target(new LatLng(mapinfo.lat, mapinfo.lng)).zoom(17).build();
                         temp_zoom = 17;
 
                         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
@@ -1990,6 +1990,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                                 baiduMap.clear();
                             }
                             isSearchMarke();
+                            changeMapTag = new LatLng(result_lat, result_lng);
 
                         } else {
 
