@@ -133,10 +133,11 @@ public class MainFragmentTest extends ApiTest {
         View sheet = popup(R.id.id_shouye_layout_srceen);
         assertEquals(View.GONE, sheet.findViewById(R.id.srceen_feature_layout).getVisibility());
         sheet.findViewById(R.id.srceen_plus).performClick();
+        sheet.findViewById(R.id.srceen_plus).performClick();
         sheet.findViewById(R.id.srceen_ok).performClick();
         assertEquals(10, showsRows());
         for (int i = 0; i < 10; i++) {
-            assertTrue(Tabs.row(rows, i, R.id.item_home_detail).endsWith("  1室"));
+            assertTrue(Tabs.row(rows, i, R.id.item_home_detail).endsWith("  2室"));
         }
         // That is the one page there is: scrolling to its end loads nothing more.
         rows.smoothScrollToPosition(0);
