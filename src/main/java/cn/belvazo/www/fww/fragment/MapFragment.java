@@ -1556,7 +1556,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
      */
     @Override
     public void OnMessageResponse(String url, Object o) {
-        if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlat")) {//区
+        if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat")) {//区
             try {
                 JSONObject object = new JSONObject(o.toString());
                 String errorcode = object.optString("errorcode");
@@ -1591,7 +1591,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlat2")) {//点击区后显示街道
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat2")) {//点击区后显示街道
             Log.e("点击--街道", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1626,7 +1626,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=listmap")) {//点击街道
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap")) {//点击街道
             Log.e("点击-房源", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1682,7 +1682,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlat5")) { //手势 根据区找到街道
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat5")) { //手势 根据区找到街道
             Log.e("手势-街道", o.toString());
 
             try {
@@ -1722,7 +1722,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=listmap6")) {//房源
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap6")) {//房源
             Log.e("手势 -房源", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1782,7 +1782,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlatslide2")) {//滑动到街道
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlatslide2")) {//滑动到街道
             Log.e("滑动-街道", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1827,7 +1827,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=listmapslide3")) {//滑动到房源
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmapslide3")) {//滑动到房源
             Log.e("slide_data 房源", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -1885,7 +1885,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlat1search")) {//搜索从区跳转出去
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat1search")) {//搜索从区跳转出去
             Log.e("search_Data 区", o.toString());
             // Search replies clear the map before parsing, so a failed or empty search leaves an
             // empty map.
@@ -1924,7 +1924,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getlatsearch")) {//搜索从街道出去
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlatsearch")) {//搜索从街道出去
             Log.e("search_Data 街道", o.toString());
             if (bitmap != null) {
                 bitmap.recycle();
@@ -1959,7 +1959,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=listmap3search")) {//搜索从房源出去
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap3search")) {//搜索从房源出去
             Log.e("search_Data-房源", o.toString());
             if (bitmap != null) {
                 bitmap.recycle();
@@ -2015,7 +2015,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
             }
 
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getmaphouse")) {//最后房源详情界面
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getmaphouse")) {//最后房源详情界面
             Log.e("最后的房源详情", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -2083,6 +2083,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                                 baiduMap.clear();
                             }
                             isSearchMarke(count);
+                            changeMapTag = new LatLng(result_lat, result_lng);
                         }
 
 
@@ -2113,7 +2114,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Secondmap&a=getmaphousemore")) {//更多房源
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getmaphousemore")) {//更多房源
             Log.e("最后的房源详情", "----more" + o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());
@@ -2139,7 +2140,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-api.example/api.php?m=Index&a=followplot")) {//关注
+        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=followplot")) {//关注
             Log.e("关注--》", o.toString());
             try {
                 JSONObject object = new JSONObject(o.toString());

@@ -1529,7 +1529,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void OnMessageResponse(String url, Object response) {
 
-        if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlat")) {
+        if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat")) {
             Log.e(tag_volley, response.toString());
             try {
 
@@ -1586,7 +1586,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlat2")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat2")) {
             Log.e("第二次的数据", response.toString());
             try {
 
@@ -1651,7 +1651,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=listmap")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap")) {
             Log.e("点击街道级别", response.toString());
             try {
 
@@ -1713,7 +1713,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlat5")) {//-----------------------------------------------第二级地图 --- 手势
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat5")) {//-----------------------------------------------第二级地图 --- 手势
             Log.e("手势数据", response.toString());
             try {
 
@@ -1775,7 +1775,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=listmap6")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap6")) {
             Log.e("放大街道级别", response.toString());
             try {
 
@@ -1840,7 +1840,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             }
 
         }
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlatslide2")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlatslide2")) {
             Log.e("slide_第二级", response.toString());
             try {
 
@@ -1905,7 +1905,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=listmapslide3")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmapslide3")) {
             Log.e("slide_data街道", response.toString());
             try {
 
@@ -1976,7 +1976,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlat1search")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlat1search")) {
             Log.e("search_Data区", response.toString());
 
             //关闭上一张地图----------------
@@ -2040,7 +2040,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getlatsearch")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getlatsearch")) {
             Log.e("search_Data区和县市", response.toString());
 
             //关闭上一张地图----------------
@@ -2105,7 +2105,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-        } else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=listmap3search")) {
+        } else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=listmap3search")) {
             Log.e("搜索街道级别", response.toString());
 
             //关闭上一张地图----------------
@@ -2178,7 +2178,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         /**
          * 最后的房源详情
          */
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getmaphouse")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getmaphouse")) {
             Log.e("最后的房源详情", response.toString());
             try {
 
@@ -2268,7 +2268,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         /**
          * 最后的房源详情
          */
-        else if (url.equals("http://www.housing-map.example/api.php?m=Secondmap&a=getmaphousemore")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Secondmap&a=getmaphousemore")) {
             Log.e("最后的房源详情", "----more" + response.toString());
             try {
 
@@ -2307,7 +2307,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         /**
          * 楼盘关注
          */
-        else if (url.equals("http://www.housing-map.example/api.php?m=Index&a=followplot")) {
+        else if (url.equals("http://api.house-service.example/api.php?m=Index&a=followplot")) {
             Log.e("关注--》", response.toString());
             try {
 
