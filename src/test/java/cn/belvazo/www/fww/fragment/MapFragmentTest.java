@@ -190,14 +190,14 @@ public class MapFragmentTest extends ApiTest {
         assertEquals("和平区 劝业场街", text(sheet, R.id.pop_map_address));
         RecyclerView rows = sheet.findViewById(R.id.pop_map_recycler);
         assertEquals(10, rows.getAdapter().getItemCount());
-        assertEquals("195  万 4室2厅1卫   79㎡   南 24657万/平 13/30", Tabs.row(rows, 0, ROW));
+        assertEquals("195  万 4室2厅1卫   79㎡   南 2.47万/平 13/30", Tabs.row(rows, 0, ROW));
         // The opened community's bubble turns gray.
         assertTrue(shows("buildings", "101", MapScreen.community(main, R.drawable.baidu_marker_gray, "15套")));
 
         // At the end of the list the next page comes; at the end of that, all are loaded.
         rows.smoothScrollToPosition(9);
         idleUntil(() -> rows.getAdapter().getItemCount() == 15);
-        assertEquals("162  万 2室1厅1卫   75㎡   东南 21641万/平 5/6", Tabs.row(rows, 10, ROW));
+        assertEquals("162  万 2室1厅1卫   75㎡   东南 2.16万/平 5/6", Tabs.row(rows, 10, ROW));
         rows.smoothScrollToPosition(14);
         idleUntil(() -> "已加载全部房源!!!".equals(ShadowToast.getTextOfLatestToast()));
 
