@@ -1674,7 +1674,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                         }
 
                         //放大到街道级别17
-                        MapStatus mMapStatus = new MapStatus.Builder().zoom(17f).build();
+                        MapStatus mMapStatus = new MapStatus.Builder().target(new LatLng(maphouseinfo.lat, maphouseinfo.lng)).zoom(17f).build();
                         temp_zoom = 17;
                         temp_zoom_mid = false;
                         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
