@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.activity.EntrustErHouseActivity;
@@ -42,6 +45,7 @@ import cn.belvazo.www.fww.fragment.MessageFragment;
 import cn.belvazo.www.fww.fragment.RentHouseMapFragment;
 import cn.belvazo.www.fww.model.EntrustXiaoQulModel;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
+import cn.belvazo.www.fww.utils.VolleyUtil;
 
 /** The main screen as the app opens it: tabs, the type chooser, the entrust popup and the version check. */
 @Config(qualifiers = "w360dp-h760dp")
@@ -122,6 +126,21 @@ public class MainActivityTest extends ApiTest {
         assertEquals(R.drawable.tab_message_icon, icon(R.id.main_tab_message));
 
         tap(R.id.main_tab_main);
+        assertTrue(shown() instanceof MapFragment);
+
+        // Nothing followed: 去找房 opens the map; back on 关注, 类型 → 二手房 shows the map, and
+        // every reply is handled with no screen gone.
+        tap(R.id.main_tab_focus);
+        idleUntil(() -> main.findViewById(R.id.focus_no_data_goto_search) != null);
+        tap(R.id.focus_no_data_goto_search);
+        assertTrue(shown() instanceof MapFragment);
+        tap(R.id.main_tab_focus);
+        AtomicInteger open = new AtomicInteger();
+        VolleyUtil.getQueue().addRequestEventListener((request, event) -> open.addAndGet(
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        tap(R.id.main_tab_pop);
+        popup().findViewById(R.id.entrust_erhouse).performClick();
+        idleUntil(() -> open.get() == 0);
         assertTrue(shown() instanceof MapFragment);
     }
 

@@ -210,12 +210,6 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
         focus_home_detail_layout_title.setOnClickListener(this);
         focus_home_detail_houseno_layout = (LinearLayout) findViewById(R.id.focus_home_detail_houseno_layout);
         focus_home_detail_houseno = (TextView) findViewById(R.id.focus_home_detail_houseno);
-        // The house number row is shown only for type "1".
-        if (mFocusType.equals("1")) {
-            focus_home_detail_houseno_layout.setVisibility(View.VISIBLE);
-        } else {
-            focus_home_detail_houseno_layout.setVisibility(View.GONE);
-        }
         focus_home_detail_position_xiaoqu_name = (TextView) findViewById(R.id.focus_home_detail_position_xiaoqu_name);
         focus_home_detail_price_unit = (TextView) findViewById(R.id.focus_home_detail_price_unit);
         focus_home_detail_fucus_layout_homes = (LinearLayout) findViewById(R.id.focus_home_detail_fucus_layout_homes);
@@ -579,6 +573,9 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                     }
 
                     //根据房源类型显示价格和分享内容
+                    // The house number row is shown only for type "1". It is set here, as a push
+                    // launch gives the type only in onStart.
+                    focus_home_detail_houseno_layout.setVisibility(mFocusType.equals("1") ? View.VISIBLE : View.GONE);
                     if (mFocusType.equals("1")) {
                         // The trailing space separates the number from the unit text next to it:
                         // "万" for sale, "/月" for rent.

@@ -179,17 +179,10 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
                 transaction_on.replace(R.id.focus_frame, focusXiaoQuFragment);
                 break;
             case R.id.focus_no_data_goto_search:
-                FragmentManager fm = getActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = fm.beginTransaction();
-                // Type "1" opens MapFragment and any other value opens RentHouseMapFragment.
-                // Either one replaces main_content, so this fragment leaves the screen.
-                if (TypeManager.getInstance().getType().equals("1")){
-                    transaction.replace(R.id.main_content,new MapFragment());
-                }else {
-                    transaction.replace(R.id.main_content,new RentHouseMapFragment());
-
-                }
-                transaction.commit();
+                // The main tab opens MainActivity's own map of the current type, which replaces
+                // main_content, so this fragment leaves the screen. A map made here would stay
+                // TypeManager's chanbie listener once it left the screen.
+                getActivity().findViewById(R.id.main_tab_main).performClick();
 
 
                 break;

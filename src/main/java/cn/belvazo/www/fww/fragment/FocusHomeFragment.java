@@ -53,16 +53,14 @@ public class FocusHomeFragment extends Fragment implements BusinessResponse {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_focus_home, container, false);
         initView(view);
-        // The request is sent when the view is created, not on resume. The parent swaps lists with
-        // replace, so returning to this list recreates the view and requests again.
-        initDate();
         return view;
     }
     @Override
     public void onResume() {
         super.onResume();
-
-
+        // The request is sent on every resume, as FocusXiaoQuFragment does: the parent's replace
+        // with the same instance recreates nothing, so a view kept while a house was open reloads.
+        initDate();
     }
 
     private void initDate() {

@@ -1479,9 +1479,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                 String errormsg = object.optString("errormsg");
                 if (errorcode.equals("0")) {
                     // Pages accumulate in order because nothing is cleared here. maxpage is only
-                    // read on full loads.
+                    // read on full loads. An "info" of "false" adds nothing.
                     JSONArray array_info = object.optJSONArray("info");
-                    for (int i = 0; i < array_info.length(); i++) {
+                    for (int i = 0; array_info != null && i < array_info.length(); i++) {
                         JSONObject object1 = array_info.optJSONObject(i);
                         SECONDHOUSELIST secondhouselist = SECONDHOUSELIST.fromJson(object1);
                         mDate.add(secondhouselist);
@@ -1558,12 +1558,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 comes from the search layout click. A RESULT_OK reply must carry
         // "buildingid". The list then shows that building's houses through getSearchResult,
-        // without the cached filters.
+        // without the cached filters. LoadMore's further pages keep the filters and that building.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 String buildingid = data.getStringExtra("buildingid");
                 Log.e("seatch_id", buildingid);
                 String search_conditon = "&type=" + TypeManager.getInstance().getType() + "&buildingid=" + buildingid;
+                search_jsonString += "&buildingid=" + buildingid;
                 secondHouseModel.getSearchResult(tag, search_conditon);
             }
         }

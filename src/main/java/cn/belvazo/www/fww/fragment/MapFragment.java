@@ -321,8 +321,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
              */
             @Override
             public void onMapStatusChangeFinish(MapStatus status) {
-                // Any finished move leaves search mode, so later marker taps read MAPHOUSE info
-                // instead of a bare building id.
+                // Any finished move leaves search mode; a tap on the search marker enters it again.
                 mIsSearch = false; //不需要点击地图红色图标从搜索页面跳进所以此为FALSE
                 // Truncated, not rounded: a zoom of 16.8 counts as 16 and stays in the street
                 // tier.
@@ -396,7 +395,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 // the marker's "info" extra holds.
                 if (getZoomLevel() == 3) {
                     // The search marker from isSearchMarke stores the building id string as
-                    // "info", not a MAPHOUSE.
+                    // "info", not a MAPHOUSE; tapping it puts the reply back in search mode.
+                    mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
                         buildingid = (String) marker.getExtraInfo().get("info");
                     } else {
@@ -2328,7 +2328,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
         marker_bg3.setBackgroundResource(R.drawable.baidu_marker_gray);
         TextView marker_number = (TextView) v.findViewById(R.id.marker_number3);
         marker_number.setText(count + "套");
-        v.post(new Runnable() {
+        // Run at once: a view that is never attached runs no posted task.
+        new Runnable() {
             @Override
             public void run() {
                 bitmap = getViewBitmap(v);
@@ -2341,7 +2342,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                         .icon(bitmaps);
                 baiduMap.addOverlay(option);
             }
-        });
+        }.run();
     }
 
     /**

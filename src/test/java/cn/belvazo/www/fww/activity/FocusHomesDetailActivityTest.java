@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
+import com.tencent.android.tpush.XGPushManager;
 
 public class FocusHomesDetailActivityTest extends ApiTest {
     private static String text(View parent, int id) {
@@ -39,6 +40,21 @@ public class FocusHomesDetailActivityTest extends ApiTest {
         assertEquals(View.GONE, screen.findViewById(R.id.focus_home_detail_houseno_layout).getVisibility());
         assertEquals("5800 ", text(list.getChildAt(0), R.id.item_house_price));
         assertEquals("/月", text(list.getChildAt(0), R.id.item_house_price_unit));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPushClickOpensTheHouseItsContentNames() {
+        TypeManager.getInstance().setType(1);
+        // As a notification click starts it: no extras but the push's custom content.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusHomesDetailActivity.class)
+                .putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, "{\"houseid\":\"5001\",\"type\":\"1\"}");
+        ActivityController<FocusHomesDetailActivity> controller = Robolectric.buildActivity(FocusHomesDetailActivity.class, intent).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        idleUntil(() -> text(screen, R.id.focus_home_detail_price_unit).equals("万"));
+
+        assertEquals("195 ", text(screen, R.id.focus_home_detail_price));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.focus_home_detail_houseno_layout).getVisibility());
         controller.pause().stop().destroy();
     }
 }

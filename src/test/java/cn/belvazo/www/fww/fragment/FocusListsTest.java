@@ -42,10 +42,11 @@ public class FocusListsTest extends ApiTest {
     }
 
     @Test
-    public void followedHousesAreListedAndOpenTheirDetail() {
+    public void followedHousesAreListedAndOpenTheirDetailAndReloadOnReturn() {
         Tabs.followHouse("5001");
         Tabs.followHouse("5002");
-        FragmentActivity tab = Tabs.show(new FocusHomeFragment(), R.id.focus_frame).get();
+        ActivityController<FragmentActivity> host = Tabs.show(new FocusHomeFragment(), R.id.focus_frame);
+        FragmentActivity tab = host.get();
         RecyclerView list = listed(tab, R.id.focus_home_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("阳光花园 195万 劝业场街 和平区", Tabs.row(list, 0, ROW));
@@ -55,8 +56,15 @@ public class FocusListsTest extends ApiTest {
         assertEquals(FocusHomesDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("type"));
         assertEquals("5002", detail.getStringExtra("houseid"));
+        host.pause().stop();
         FocusHomesDetailActivity screen = Robolectric.buildActivity(FocusHomesDetailActivity.class, detail).setup().get();
         idleUntil(() -> Tabs.text(screen, R.id.focus_home_detail_price).equals("227 "));
+
+        // Unfollowed there, the house is gone when the list is back.
+        Tabs.follow(screen.findViewById(R.id.focus_home_detail_fucus_layout_homes), "取消关注成功");
+        host.start().resume();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("阳光花园 195万 劝业场街 和平区", Tabs.row(list, 0, ROW));
     }
 
     @Test

@@ -157,6 +157,23 @@ public class MainFragmentTest extends ApiTest {
     }
 
     @Test
+    public void scrollingAfterANoHouseBandIsClearedKeepsTheRows() {
+        openList(R.id.id_map_fab);
+        RecyclerView bands = popup(R.id.id_shouye_layout_price).findViewById(R.id.pop_main_price_list);
+        bands.scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        bands.findViewHolderForAdapterPosition(7).itemView.performClick();
+        showsRows();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.id_shouye_no_data).getVisibility());
+
+        popup(R.id.id_shouye_layout_price).findViewById(R.id.pop_main_price_text_all).performClick();
+        assertEquals(10, showsRows());
+        rows.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10, showsRows());
+    }
+
+    @Test
     public void aSearchedCommunityListsItsHouses() {
         openList(R.id.id_map_fab);
         main.findViewById(R.id.id_shouye_layout_search).performClick();
@@ -165,7 +182,7 @@ public class MainFragmentTest extends ApiTest {
         assertEquals(1, search.getIntExtra("type", 0));
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        ((TextView) screen.findViewById(R.id.search_edit_text)).setText("海河");
+        ((TextView) screen.findViewById(R.id.search_edit_text)).setText("阳光花园");
         RecyclerView found = screen.findViewById(R.id.search_list);
         idleUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +190,19 @@ public class MainFragmentTest extends ApiTest {
         assertTrue(screen.isFinishing());
 
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        assertEquals(4, showsRows());
-        assertEquals("海河家园 和平区  小白楼街 104㎡  3室 286  万", Tabs.row(rows, 0, ROW));
+        assertEquals(10, showsRows());
+        assertEquals("阳光花园 和平区  劝业场街 79㎡  4室 195  万", Tabs.row(rows, 0, ROW));
+        // Further pages keep to the community.
+        rows.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(15, showsRows());
+        for (int i = 10; i < 15; i++) {
+            assertEquals("阳光花园", Tabs.row(rows, i, R.id.item_home_name));
+        }
+        rows.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rows.smoothScrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("已加载全部房源!!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -279,6 +279,12 @@ public class MapFragmentTest extends ApiTest {
         LatLng centre = map.getMap().getMapStatus().bound.getCenter();
         assertEquals(MapScreen.place(api, "buildings", "104").latitude, centre.latitude, 1e-4);
         assertEquals(MapScreen.place(api, "buildings", "104").longitude, centre.longitude, 1e-4);
+        // The result's gray bubble; a tap on it opens the community again.
+        assertTrue(shows("buildings", "104", MapScreen.community(main, R.drawable.baidu_marker_gray, "3套")));
+        popup().dismiss();
+        tap("buildings", "104");
+        assertTrue(popup().isShowing());
+        assertEquals("海河家园", text(popup().getContentView(), R.id.pop_map_name));
     }
 
     @Test
