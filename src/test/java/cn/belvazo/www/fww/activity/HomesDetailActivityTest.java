@@ -154,8 +154,8 @@ public class HomesDetailActivityTest extends ApiTest {
         screen.findViewById(R.id.home_detail_position_img).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PeripheralMatchingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(39.108, next.getDoubleExtra("lat", 0), 1e-9);
-        assertEquals(117.182, next.getDoubleExtra("lng", 0), 1e-9);
+        assertEquals(39.1037, next.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(117.1822, next.getDoubleExtra("lng", 0), 1e-9);
         assertEquals("阳光花园", next.getStringExtra("xiaoqu_name"));
         ActivityController<PeripheralMatchingActivity> map = Robolectric.buildActivity(PeripheralMatchingActivity.class, next).setup();
         screens.add(map);

@@ -37,8 +37,8 @@ public class PeripheralMatchingActivityTest {
     /** 阳光花园 of the house-API stand-in's data, as XiaoQuDetialActivity sends it. */
     private PeripheralMatchingActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeripheralMatchingActivity.class);
-        intent.putExtra("lat", 39.108);
-        intent.putExtra("lng", 117.182);
+        intent.putExtra("lat", 39.1037);
+        intent.putExtra("lng", 117.1822);
         intent.putExtra("xiaoqu_name", "阳光花园");
         PeripheralMatchingActivity activity = Robolectric.buildActivity(PeripheralMatchingActivity.class, intent).setup().get();
         assertEquals("阳光花园", ((TextView) activity.findViewById(R.id.top_view_title)).getText().toString());
@@ -56,22 +56,26 @@ public class PeripheralMatchingActivityTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.periperal_recycler);
         ApiTest.idleUntil(() -> list.getChildCount() > 0);
 
+        // Within the radius too: the stops of 翠湖苑 and 金桥公寓, its neighbours.
         String[][] expected = {{"1.阳光花园站", "和平区劝业场街南京路84号"}, {"2.和平路路口站", "和平区劝业场街滨江道121号"},
-                {"3.滨江道北站", "和平区劝业场街和平路47号"}};
-        assertEquals(expected.length, list.getChildCount());
-        for (int i = 0; i < expected.length; i++) {
+                {"3.滨江道北站", "和平区劝业场街和平路47号"}, {"4.浦口道东站", "和平区小白楼街浦口道30号"},
+                {"5.翠湖苑站", "和平区劝业场街南京路168号"}, {"6.金桥公寓站", "和平区小白楼街解放北路173号"},
+                {"7.和平路东站", "和平区劝业场街滨江道25号"}};
+        assertEquals(expected.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(expected[i][0], text(list.getChildAt(i), R.id.item_search_result_text));
             assertEquals(expected[i][1], text(list.getChildAt(i), R.id.item_search_result_text_detail));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.periperal_bottom_layout).getVisibility());
 
-        // The map shows the community's marker in its middle and a numbered marker on each stop.
+        // The map shows the community's marker in its middle and a numbered marker on each stop
+        // its view reaches: the three nearest.
         MapView map = (MapView) activity.findViewById(R.id.peripheral_map);
         Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(shown));
         assertEquals(0xFFE53935, shown.getPixel(map.getWidth() / 2, map.getHeight() / 2 - 3));
         List<PoiInfo> stops = ((PeriperalAdapter) list.getAdapter()).mData;
-        for (PoiInfo stop : stops) {
+        for (PoiInfo stop : stops.subList(0, 3)) {
             Point at = map.getMap().getProjection().toScreenLocation(stop.location);
             assertEquals(stop.name, 0xFF1E88E5, shown.getPixel(at.x, at.y - 3));
         }

@@ -75,8 +75,8 @@ public class SearchActivityTest extends ApiTest {
         Intent picked = shadowOf(screen).getResultIntent();
         assertEquals("113", picked.getStringExtra("buildingid"));
         assertEquals("星河湾", picked.getStringExtra("buildingname"));
-        assertEquals(39.115, picked.getDoubleExtra("lat", 0), 1e-9);
-        assertEquals(117.237, picked.getDoubleExtra("lng", 0), 1e-9);
+        assertEquals(39.1257, picked.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(117.2012, picked.getDoubleExtra("lng", 0), 1e-9);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SearchActivityTest extends ApiTest {
         assertEquals("星河湾|海河家园|", rows(history, R.id.item_history));
         history.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent picked = shadowOf(screen).getResultIntent();
-        assertEquals("104 海河家园 39.128 117.208", picked.getStringExtra("buildingid") + " " + picked.getStringExtra("buildingname")
+        assertEquals("104 海河家园 39.1103 117.1888", picked.getStringExtra("buildingid") + " " + picked.getStringExtra("buildingname")
                 + " " + picked.getDoubleExtra("lat", 0) + " " + picked.getDoubleExtra("lng", 0));
 
         SearchActivity cleared = open(1);

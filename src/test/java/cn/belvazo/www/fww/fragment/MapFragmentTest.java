@@ -41,13 +41,9 @@ import cn.belvazo.www.fww.activity.SearchActivity;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
 import cn.belvazo.www.fww.utils.VolleyUtil;
 
-/**
- * The second-hand map as MainActivity shows it when the app starts (type 1, chanbie 13), on a
- * tablet held landscape: at the communities' zoom only a view this wide is wide enough for the
- * map to load what a drag brings into it.
- */
+/** The second-hand map as MainActivity shows it when the app starts (type 1, chanbie 13), on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class MapFragmentTest extends ApiTest {
     private static final int[] ROW = {R.id.item_pop_map_price, R.id.item_pop_map_price_unit, R.id.item_pop_map_detail,
             R.id.item_pop_map_avprice, R.id.item_pop_map_livingfloor};
@@ -154,31 +150,45 @@ public class MapFragmentTest extends ApiTest {
         assertTrue(shows("districts", "2", district("南开区", "12套")));
         assertTrue(shows("districts", "3", district("河西区", "12套")));
         assertTrue(shows("districts", "4", district("河东区", "12套")));
+        for (String id : new String[]{"1", "2", "3", "4"}) {
+            assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "districts", id)));
+        }
         assertEquals(14f, zoom(), 0);
 
         tap("districts", "1");
         assertTrue(shows("streets", "11", MapScreen.street(main, "劝业场街", "18套")));
         assertTrue(shows("streets", "12", MapScreen.street(main, "小白楼街", "6套")));
         assertFalse(shows("districts", "1", district("和平区", "24套")));
+        for (String id : new String[]{"11", "12"}) {
+            assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "streets", id)));
+        }
         assertEquals(15f, zoom(), 0);
 
         tap("streets", "11");
         assertTrue(shows("buildings", "101", MapScreen.community(main, "15套")));
         assertTrue(shows("buildings", "102", MapScreen.community(main, "3套")));
+        for (String id : new String[]{"101", "102"}) {
+            assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "buildings", id)));
+        }
         assertEquals(17f, zoom(), 0);
     }
 
+    /**
+     * On a tablet held landscape: a drag loads what it brings into view only when half the view
+     * spans 0.005° or more, and at the communities' zoom a phone's spans about 0.003°.
+     */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp")
     public void aDragLoadsTheCommunitiesThatLieInView() {
         startAtCommunities();
         LatLng sunGarden = MapScreen.place(api, "buildings", "101");
         // Eastwards: 阳光花园 leaves the view and is not loaded again; 翠湖苑 is.
-        drag(1000, 100, -480, 560);
+        drag(1000, 100, -640, 560);
         assertFalse(MapScreen.inView(map, sunGarden));
         assertFalse(shows("buildings", "101", MapScreen.community(main, "15套")));
         assertTrue(shows("buildings", "102", MapScreen.community(main, "3套")));
         // Back, 阳光花园 is in view and loaded again.
-        drag(520, 660, 480, -560);
+        drag(360, 660, 640, -560);
         assertTrue(MapScreen.inView(map, sunGarden));
         assertTrue(shows("buildings", "101", MapScreen.community(main, "15套")));
     }

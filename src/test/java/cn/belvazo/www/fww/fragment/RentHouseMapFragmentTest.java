@@ -57,13 +57,9 @@ import cn.belvazo.www.fww.utils.LocalShareUtils;
 import cn.belvazo.www.fww.utils.VolleyUtil;
 import cn.belvazo.www.fww.ApiTest;
 
-/**
- * The rental map as MainActivity shows it when the app starts with the rental type. A tablet-sized
- * screen: at the zooms the map sets, the stand-in's streets and communities lie ±230-280 px from the
- * place it centres on, beyond a phone's half width.
- */
+/** The rental map as MainActivity shows it when the app starts with the rental type, on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h1280dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class RentHouseMapFragmentTest extends ApiTest {
     private MainActivity main;
     private MapView map;
@@ -94,7 +90,7 @@ public class RentHouseMapFragmentTest extends ApiTest {
         assertEquals(14, map.getMap().getMapStatus().zoom, 0);
         Bitmap screen = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(screen));
-        for (String label : new String[]{"和平区 17套", "河西区 8套"}) {
+        for (String label : new String[]{"和平区 17套", "南开区 8套", "河西区 8套", "河东区 8套"}) {
             Point at = inView(label);
             Bitmap bubble = bubble(label.split(" "));
             assertTrue(label, alike(bubble, Bitmap.createBitmap(screen, at.x - bubble.getWidth() / 2,
@@ -104,11 +100,13 @@ public class RentHouseMapFragmentTest extends ApiTest {
         tap("和平区 17套");
         waitFor("劝业场街 13套", "小白楼街 4套");
         assertEquals(15, map.getMap().getMapStatus().zoom, 0);
+        inView("劝业场街 13套");
+        inView("小白楼街 4套");
 
         tap("劝业场街 13套");
         waitFor("阳光花园 11套", "翠湖苑 2套");
         assertEquals(17, map.getMap().getMapStatus().zoom, 0);
-        assertCentredOn(39.11, 117.185);
+        assertCentredOn(39.1045, 117.183);
         inView("阳光花园 11套");
         inView("翠湖苑 2套");
     }
@@ -116,9 +114,9 @@ public class RentHouseMapFragmentTest extends ApiTest {
     @Test
     public void dragsLoadTheCommunitiesThatComeIntoView() {
         openStreet();
-        drag(-600, 600);
+        drag(-80, 340);
         waitFor("翠湖苑 2套");
-        drag(-600, 600);
+        drag(-320, -80);
         waitFor("金桥公寓 2套");
         inView("金桥公寓 2套");
     }
@@ -191,11 +189,11 @@ public class RentHouseMapFragmentTest extends ApiTest {
         assertEquals(2, search.getIntExtra("type", 0));
         // What SearchActivity answers when 翠湖苑 is picked.
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("buildingid", "102")
-                .putExtra("buildingname", "翠湖苑").putExtra("lat", 39.112).putExtra("lng", 117.188));
+                .putExtra("buildingname", "翠湖苑").putExtra("lat", 39.1053).putExtra("lng", 117.1838));
 
-        waitFor("翠湖苑 2套");
+        waitFor("阳光花园 11套", "翠湖苑 2套");
         assertEquals(17, map.getMap().getMapStatus().zoom, 0);
-        assertCentredOn(39.112, 117.188);
+        assertCentredOn(39.1053, 117.1838);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("翠湖苑", text(popup, R.id.pop_map_rent_name));
         RecyclerView rows = (RecyclerView) popup.findViewById(R.id.pop_map_rent_recycler);
