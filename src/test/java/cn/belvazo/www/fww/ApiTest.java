@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.belvazo.www.fww.utils.VolleyUtil;
@@ -24,12 +26,29 @@ import houseapi.HouseApi;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTest {
     protected HouseApi api;
+    /** Requests the app has sent and not yet had answered and handled. */
+    private final AtomicInteger open = new AtomicInteger();
 
     @Before
     public void startApi() throws Exception {
         api = new HouseApi().start();
         VolleyUtil.newRequestQueue.stop();
         VolleyUtil.newRequestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(ApiTest::asAndroidSends));
+        VolleyUtil.newRequestQueue.addRequestEventListener((request, event) -> open.addAndGet(
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+    }
+
+    /** Whether every request sent has been answered and handled. */
+    protected boolean answered() {
+        return open.get() == 0;
+    }
+
+    /**
+     * Runs the main looper until every request sent has been answered and handled. A map's own
+     * move to what a reply shows makes it ask again for what lies in view: that is waited for too.
+     */
+    protected void settle() {
+        idleUntil(this::answered);
     }
 
     /**

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.activity.EntrustErHouseActivity;
@@ -45,7 +42,6 @@ import cn.belvazo.www.fww.fragment.MessageFragment;
 import cn.belvazo.www.fww.fragment.RentHouseMapFragment;
 import cn.belvazo.www.fww.model.EntrustXiaoQulModel;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
-import cn.belvazo.www.fww.utils.VolleyUtil;
 
 /** The main screen as the app opens it: tabs, the type chooser, the entrust popup and the version check. */
 @Config(qualifiers = "w360dp-h760dp")
@@ -135,12 +131,9 @@ public class MainActivityTest extends ApiTest {
         tap(R.id.focus_no_data_goto_search);
         assertTrue(shown() instanceof MapFragment);
         tap(R.id.main_tab_focus);
-        AtomicInteger open = new AtomicInteger();
-        VolleyUtil.getQueue().addRequestEventListener((request, event) -> open.addAndGet(
-                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
         tap(R.id.main_tab_pop);
         popup().findViewById(R.id.entrust_erhouse).performClick();
-        idleUntil(() -> open.get() == 0);
+        settle();
         assertTrue(shown() instanceof MapFragment);
     }
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.MainActivity;
@@ -39,7 +37,6 @@ import cn.belvazo.www.fww.activity.HomesDetailActivity;
 import cn.belvazo.www.fww.activity.LoginActivity;
 import cn.belvazo.www.fww.activity.SearchActivity;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
-import cn.belvazo.www.fww.utils.VolleyUtil;
 
 /** The second-hand map as MainActivity shows it when the app starts (type 1, chanbie 13), on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,15 +44,6 @@ import cn.belvazo.www.fww.utils.VolleyUtil;
 public class MapFragmentTest extends ApiTest {
     private static final int[] ROW = {R.id.item_pop_map_price, R.id.item_pop_map_price_unit, R.id.item_pop_map_detail,
             R.id.item_pop_map_avprice, R.id.item_pop_map_livingfloor};
-    /** Requests the app has sent and not yet had answered and handled. */
-    private final AtomicInteger open = new AtomicInteger();
-    private final RequestQueue.RequestEventListener counter = (request, event) -> {
-        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-            open.incrementAndGet();
-        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-            open.decrementAndGet();
-        }
-    };
     private MainActivity main;
     private MapView map;
 
@@ -64,24 +52,14 @@ public class MapFragmentTest extends ApiTest {
         TypeManager.getInstance().setOnChanBieTypeListener(null);
         TypeManager.getInstance().setType(1);
         TypeManager.getInstance().setChanBieType(13);
-        VolleyUtil.getQueue().addRequestEventListener(counter);
         // The bubble-drawing tasks run at once: a reply's bubbles are on the map once it is handled.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void stopCounting() {
-        VolleyUtil.getQueue().removeRequestEventListener(counter);
         TypeManager.getInstance().setOnChanBieTypeListener(null);
         TypeManager.getInstance().setChanBieType(13);
-    }
-
-    /**
-     * Runs the main looper until every request sent has been answered and handled. The map's own
-     * move to what a reply shows makes it ask again for what lies in view: that is waited for too.
-     */
-    private void settle() {
-        idleUntil(() -> open.get() == 0);
     }
 
     /** MainActivity started as the app starts it, with the district bubbles on the map. */

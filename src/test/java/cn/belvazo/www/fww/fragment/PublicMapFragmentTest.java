@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.MapView;
 
 import org.junit.After;
@@ -17,13 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.MainActivity;
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
-import cn.belvazo.www.fww.utils.VolleyUtil;
 
 /** The public-housing map, which MainActivity's home tab places in main_content for type "12", on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,22 +38,13 @@ public class PublicMapFragmentTest extends ApiTest {
     public void placedInMainContentItShowsTheDistrictsOfPublicHousesOnly() {
         // No path of the app sets type "12".
         TypeManager.getInstance().setType(12);
-        // Requests sent and not yet answered and handled: after a tap the last reply is waited for.
-        AtomicInteger open = new AtomicInteger();
-        VolleyUtil.getQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                open.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                open.decrementAndGet();
-            }
-        });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PublicMapFragment);
 
         MapView map = main.findViewById(R.id.id_public_map_map);
-        idleUntil(() -> open.get() == 0 && MapScreen.shows(map, MapScreen.place(api, "districts", "1"), MapScreen.district(main, "和平区", "4套")));
+        idleUntil(() -> answered() && MapScreen.shows(map, MapScreen.place(api, "districts", "1"), MapScreen.district(main, "和平区", "4套")));
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "districts", "2"), MapScreen.district(main, "南开区", "4套")));
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "districts", "3"), MapScreen.district(main, "河西区", "4套")));
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "districts", "4"), MapScreen.district(main, "河东区", "4套")));
@@ -66,14 +54,14 @@ public class PublicMapFragmentTest extends ApiTest {
 
         // A tap on 和平区 shows its streets, a tap on 劝业场街 its communities, all on screen.
         MapScreen.tap(map, MapScreen.place(api, "districts", "1"));
-        idleUntil(() -> open.get() == 0);
+        settle();
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "streets", "11"), MapScreen.street(main, "劝业场街", "2套")));
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "streets", "12"), MapScreen.street(main, "小白楼街", "2套")));
         for (String id : new String[]{"11", "12"}) {
             assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "streets", id)));
         }
         MapScreen.tap(map, MapScreen.place(api, "streets", "11"));
-        idleUntil(() -> open.get() == 0);
+        settle();
         Bitmap community = MapScreen.community(main, R.drawable.baidu_marker3, "1套");
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "buildings", "101"), community));
         assertTrue(MapScreen.shows(map, MapScreen.place(api, "buildings", "102"), community));

@@ -20,14 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import cn.belvazo.www.fww.MainActivity;
 import cn.belvazo.www.fww.Manager.TypeManager;
@@ -54,7 +48,6 @@ import cn.belvazo.www.fww.activity.SearchActivity;
 import cn.belvazo.www.fww.protocol.MAPHOUSE;
 import cn.belvazo.www.fww.protocol.REGION_LISTING;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
-import cn.belvazo.www.fww.utils.VolleyUtil;
 import cn.belvazo.www.fww.ApiTest;
 
 /** The rental map as MainActivity shows it when the app starts with the rental type, on a phone. */
@@ -63,25 +56,10 @@ import cn.belvazo.www.fww.ApiTest;
 public class RentHouseMapFragmentTest extends ApiTest {
     private MainActivity main;
     private MapView map;
-    /** The app's requests not yet answered, so that a check waits for the last reply. */
-    private final Set<Request<?>> pending = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    private final RequestQueue.RequestEventListener requests = (request, event) -> {
-        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-            pending.add(request);
-        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-            pending.remove(request);
-        }
-    };
 
     @Before
     public void rentals() {
         TypeManager.getInstance().setType(2);
-        VolleyUtil.getQueue().addRequestEventListener(requests);
-    }
-
-    @After
-    public void forget() {
-        VolleyUtil.getQueue().removeRequestEventListener(requests);
     }
 
     @Test
@@ -240,7 +218,7 @@ public class RentHouseMapFragmentTest extends ApiTest {
     private View openSunGarden() {
         openStreet();
         tap("阳光花园 11套");
-        idleUntil(() -> pending.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        idleUntil(() -> answered() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -277,7 +255,7 @@ public class RentHouseMapFragmentTest extends ApiTest {
 
     /** Waits until every reply is in and the map shows just these bubbles. */
     private void waitFor(String... labels) {
-        idleUntil(() -> pending.isEmpty() && shown().equals(Arrays.asList(labels)));
+        idleUntil(() -> answered() && shown().equals(Arrays.asList(labels)));
     }
 
     @SuppressWarnings("unchecked")
