@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.belvazo.www.fww.Manager.BusinessResponse;
-import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
 import cn.belvazo.www.fww.model.FocusModel;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
