@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +66,20 @@ public class MainFragmentTest extends ApiTest {
         Dialog spinner = ShadowDialog.getLatestDialog();
         idleUntil(() -> !spinner.isShowing());
         return rows.getAdapter().getItemCount();
+    }
+
+    /**
+     * Scrolls to the last row, as a finger's fling does: the list asks for the next page when it
+     * stops there. A smooth scroll that does not get under way is started again.
+     */
+    private void scrollToEnd() {
+        int last = rows.getAdapter().getItemCount() - 1;
+        LinearLayoutManager layout = (LinearLayoutManager) rows.getLayoutManager();
+        idleUntil(() -> {
+            rows.smoothScrollToPosition(last);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return layout.findLastVisibleItemPosition() == last;
+        });
     }
 
     /** Taps a header tab and gives the popup it opens. */
@@ -142,16 +157,14 @@ public class MainFragmentTest extends ApiTest {
         // That is the one page there is: scrolling to its end loads nothing more.
         rows.smoothScrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        rows.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToEnd();
         assertEquals("已加载全部房源!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         openList(R.id.id_map_fab);
-        rows.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToEnd();
         assertEquals(20, showsRows());
         assertEquals("阳光花园 和平区  劝业场街 75㎡  2室 162  万", Tabs.row(rows, 10, ROW));
     }
@@ -168,8 +181,7 @@ public class MainFragmentTest extends ApiTest {
 
         popup(R.id.id_shouye_layout_price).findViewById(R.id.pop_main_price_text_all).performClick();
         assertEquals(10, showsRows());
-        rows.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToEnd();
         assertEquals(10, showsRows());
     }
 
@@ -193,16 +205,14 @@ public class MainFragmentTest extends ApiTest {
         assertEquals(10, showsRows());
         assertEquals("阳光花园 和平区  劝业场街 79㎡  4室 195  万", Tabs.row(rows, 0, ROW));
         // Further pages keep to the community.
-        rows.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToEnd();
         assertEquals(15, showsRows());
         for (int i = 10; i < 15; i++) {
             assertEquals("阳光花园", Tabs.row(rows, i, R.id.item_home_name));
         }
         rows.smoothScrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        rows.smoothScrollToPosition(14);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToEnd();
         assertEquals("已加载全部房源!!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,6 +61,9 @@ public class RentHouseMapFragmentTest extends ApiTest {
     @Before
     public void rentals() {
         TypeManager.getInstance().setType(2);
+        // The bubble-drawing tasks run at once: a reply's bubbles are on the map once it is handled,
+        // before the next reply clears the map (else a slow task adds its bubbles after that).
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @Test
