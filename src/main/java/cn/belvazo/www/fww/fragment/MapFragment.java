@@ -225,7 +225,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 id_map_price_text.setText("售价");
                 id_map_sort_text.setText("户型");
                 setSearchData("", "", "", "", "", "", "", "*");
-                initData();
+                // Off screen, with no activity for a reply, the map asks again in onCreateView.
+                if (getActivity() != null) {
+                    initData();
+                }
             }
         });
         return view;
