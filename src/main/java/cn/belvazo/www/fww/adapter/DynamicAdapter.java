@@ -41,12 +41,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.MyViewHo
 		// listener from its earlier item.
 		holder.item_dynamic_page.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The listener gets the holder's layout position at click time, but the item from
-				// the position captured at bind time.
+				// The listener gets the holder's layout position at click time, and the item there.
 				int pos = holder.getLayoutPosition();
 				// The listener is called without a null check, so one must be set before any row
 				// can be tapped.
-				mOnItemClickLitener.onItemClick(holder.item_dynamic_page, pos,mDate.get(position));
+				mOnItemClickLitener.onItemClick(holder.item_dynamic_page, pos,mDate.get(pos));
 			}
 		});
         holder.item_dynamic_title.setText(mDate.get(position).subject);

@@ -75,7 +75,6 @@ public class ImageLoaderUtil
      */
     public void displayImg(ImageView view, String url, int maxWidth, int maxHeight)
     {
-        Volley.newRequestQueue(MyApplication.getAppContext());
         // getQueue supplies the queue the request actually runs on.
         ImageLoader imageLoader = new ImageLoader(getQueue(), cache);
         // The same drawable serves as both the placeholder and the error image.
@@ -85,7 +84,6 @@ public class ImageLoaderUtil
 
     public void displayImg(ImageView view, String url)
     {
-        Volley.newRequestQueue(MyApplication.getAppContext());
         ImageLoader imageLoader = new ImageLoader(getQueue(), cache);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(view, R.drawable.custom_house, R.drawable.custom_house);
         imageLoader.get(url, listener);

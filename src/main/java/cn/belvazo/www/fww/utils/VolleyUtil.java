@@ -43,8 +43,9 @@ public class VolleyUtil
     {
         RequestQueue queue = VolleyUtil.getQueue();
         // Adds token and time into the caller's map itself, replacing any entries with those keys.
-        map.put("token", MD5Util.getMD5Str("YOUR_APP_KEY" + TimeUtils.getTime()));
-        map.put("time", TimeUtils.getTime());
+        String time = TimeUtils.getTime();
+        map.put("token", MD5Util.getMD5Str("YOUR_APP_KEY" + time));
+        map.put("time", time);
         Log.e("提交数据----->>", map.toString());
         AstringRequest request = new AstringRequest(Request.Method.POST, map, URL, listener, errorListener);
         request.setTag(tag);
@@ -56,7 +57,8 @@ public class VolleyUtil
         RequestQueue queue = VolleyUtil.getQueue();
         // The parameters start with "&" and are appended straight onto URL; jsonString follows
         // time unchanged.
-        String paramString = "&token=" + MD5Util.getMD5Str("YOUR_APP_KEY" + TimeUtils.getTime()) + "&time=" + TimeUtils.getTime() + jsonString;
+        String time = TimeUtils.getTime();
+        String paramString = "&token=" + MD5Util.getMD5Str("YOUR_APP_KEY" + time) + "&time=" + time + jsonString;
         Log.e("提交数据----get->>", URL + paramString);
         AstringRequest astringRequest = new AstringRequest(Request.Method.GET, URL + paramString, listener, errorListener);
         astringRequest.setTag(tag);

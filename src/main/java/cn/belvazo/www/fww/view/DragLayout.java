@@ -109,11 +109,10 @@ public class DragLayout extends LinearLayout implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// E.g. screen 1920: a top of 960..1280 snaps to viewHeight*2/3 (533 for an 800-pixel
-			// view); note this is not a screen fraction.
+			// E.g. screen 1920: a top of 960..1280 snaps to two thirds of the screen (1280).
 			if (v.getTop() >= mScrrenHeight / 2
 					&& v.getTop() <= mScrrenHeight * 2 / 3) {
-				v.layout(oriLeft, viewHeight * 2 / 3, oriRight, oriBottom);
+				v.layout(oriLeft, mScrrenHeight * 2 / 3, oriRight, oriBottom);
 				postInvalidate();
 			}
 			// Reads the top after the first snap; above 1280 on a 1920 screen it snaps to 1506.

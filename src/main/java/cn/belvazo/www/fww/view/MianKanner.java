@@ -55,7 +55,7 @@ public class MianKanner extends FrameLayout {
 	}
 
 	/**
-	 * Each call inflates kanner_layout into this view again and rebuilds the image list.
+	 * Each call replaces the pager with a new kanner_layout and rebuilds the image list.
 	 */
 	public void setImagesUrls(List<String> imagesUrl) {
 		initLayout();
@@ -66,6 +66,7 @@ public class MianKanner extends FrameLayout {
 	private void initLayout() {
 		// Clearing first keeps only the current call's images in the pager.
 		imageViews.clear();
+		removeAllViews();
 		vp = (ViewPager) LayoutInflater.from(context).inflate(
 				R.layout.kanner_layout, this, true).findViewById(R.id.vp);
 		// ViewPager raises any limit below 1 to 1, so neighbouring pages still stay attached.

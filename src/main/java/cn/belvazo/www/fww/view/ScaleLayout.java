@@ -100,7 +100,7 @@ public class ScaleLayout extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (callBack != null) {
-            return super.onInterceptHoverEvent(ev);
+            return callBack.onIntercept();
         }
         return true;
     }

@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -167,6 +169,16 @@ public class MainFragmentTest extends ApiTest {
         scrollToEnd();
         assertEquals(20, showsRows());
         assertEquals("阳光花园 和平区  劝业场街 75㎡  2室 162  万", Tabs.row(rows, 10, ROW));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsPictures() {
+        openList(R.id.id_map_fab);
+        scrollToEnd();
+        assertEquals(20, showsRows());
+        ViewGroup pictures = rows.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.item_home_img_list);
+        ViewPager shown = (ViewPager) pictures.getChildAt(pictures.getChildCount() - 1);
+        assertEquals(3, shown.getAdapter().getCount());
     }
 
     @Test
