@@ -2,7 +2,8 @@
  * Stand-in for the house API (api.php?m=...&a=...) and the picture hosts the app talks to, which
  * cannot be had here. A small HTTP server on a loopback port; start() points the JVM's HTTP proxy
  * at it, so every request the app makes, whatever host it names, arrives here with its absolute
- * URL. It answers on its own data (data.json beside this file) and on what requests make:
+ * URL. HTTPS requests come through the same proxy setting: it answers their CONNECT and joins them
+ * to a TLS server on a certificate of its own, which start() has the JVM trust. It answers on its own data (data.json beside this file) and on what requests make:
  * members, codes, follows, entrusted houses and feedback. Any other address is a picture and gets
  * a plain placeholder image; an .apk address gets a download of the new version.
  */
@@ -10,6 +11,9 @@ package houseapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,13 +23,20 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +47,10 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class HouseApi {
     /** One endpoint: the reply's JSON text (or page) for a request. */
@@ -79,7 +94,11 @@ public class HouseApi {
     /** Houses members entrusted, and the feedback they sent. */
     public final List<JSONObject> entrusted = new ArrayList<>();
     public final List<JSONObject> feedback = new ArrayList<>();
+    /** The m/a of each API request that came over TLS. */
+    public final Set<String> overTls = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
     private HttpServer server;
+    private HttpsServer secure;
+    private ServerSocket tunnel;
 
     public HouseApi() {
         try (InputStream in = HouseApi.class.getResourceAsStream("data.json")) {
@@ -95,14 +114,27 @@ public class HouseApi {
         Detail.register(this);
     }
 
-    /** Serves on a free loopback port and points the JVM's HTTP proxy at it. */
-    public HouseApi start() throws IOException {
+    /** Serves on free loopback ports and points the JVM's HTTP and HTTPS proxies at them. */
+    public HouseApi start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        SSLContext tls = tls();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", this::handle);
+        secure.setExecutor(Executors.newFixedThreadPool(2));
+        secure.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread connects = new Thread(this::tunnel, "house-api-connect");
+        connects.setDaemon(true);
+        connects.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         log("serving on 127.0.0.1:" + server.getAddress().getPort());
         return this;
     }
@@ -110,9 +142,82 @@ public class HouseApi {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            secure.stop(0);
+            close(tunnel);
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /**
+     * The TLS server's context: a key pair and certificate for the API's hosts, made once by the
+     * JDK's keytool under target/, which the context also trusts.
+     */
+    private static SSLContext tls() throws Exception {
+        char[] password = "house-api".toCharArray();
+        File store = new File("target", "house-api.p12");
+        if (!store.exists()) {
+            new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "house-api", "-alias", "house-api",
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=house-api",
+                    "-ext", "SAN=dns:api.house-service.example,dns:www.house-api.example").inheritIO().start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Answers each proxy CONNECT and joins the connection to the TLS server. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket app = tunnel.accept();
+                InputStream in = app.getInputStream();
+                // the CONNECT request ends with an empty line; TLS starts after the answer
+                for (int c, run = 0; run < 4 && (c = in.read()) >= 0; ) {
+                    run = c == '\r' || c == '\n' ? run + 1 : 0;
+                }
+                app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket tls = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+                pipe(app, tls);
+                pipe(tls, app);
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // either side closed
+            } finally {
+                close(from);
+                close(to);
+            }
+        }, "house-api-tunnel");
+        copy.setDaemon(true);
+        copy.start();
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public void on(String m, String a, Endpoint endpoint) {
@@ -195,8 +300,11 @@ public class HouseApi {
             byte[] body = exchange.getRequestBody().readAllBytes();
             parse(new String(body, StandardCharsets.UTF_8), params);
             Request request = new Request(uri.getPath(), params);
-            log(exchange.getRequestMethod() + " " + uri.getHost() + uri.getPath() + " " + params);
+            log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + uri.getPath() + " " + params);
             Endpoint endpoint = endpoints.get(request.m + "/" + request.a);
+            if (exchange instanceof HttpsExchange) {
+                overTls.add(request.m + "/" + request.a);
+            }
             if (uri.getPath().endsWith(".php")) {
                 Object reply = endpoint == null ? fail("未知接口 " + request.m + "/" + request.a) : endpoint.answer(request);
                 String text = reply.toString();

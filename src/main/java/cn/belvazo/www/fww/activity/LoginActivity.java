@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void OnMessageResponse(String url, Object object) {
-        if (url.equals("http://api.house-service.example/api.php?m=Index&a=login")) {
+        if (url.equals("https://api.house-service.example/api.php?m=Index&a=login")) {
             Log.e("DATA", object.toString());
             JSONObject jsonObject = null;
             try {
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getcode")) {
+        } else if (url.equals("https://api.house-service.example/api.php?m=Index&a=getcode")) {
             Log.e("DATA", object.toString());
             JSONObject jsonObject = null;
             try {

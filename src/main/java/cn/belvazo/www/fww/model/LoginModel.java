@@ -18,10 +18,10 @@ public class LoginModel extends BaseModel {
      * 获取验证码
      */
     public void getVerificationCode(String tag, Map<String, String> map) {
-        VolleyUtil.post(tag, map, "http://api.house-service.example/api.php?m=Index&a=getcode", new Response.Listener() {
+        VolleyUtil.post(tag, map, "https://api.house-service.example/api.php?m=Index&a=getcode", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                OnMessageResponse("http://api.house-service.example/api.php?m=Index&a=getcode", response);
+                OnMessageResponse("https://api.house-service.example/api.php?m=Index&a=getcode", response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -35,11 +35,11 @@ public class LoginModel extends BaseModel {
      * 登陆接口
      */
     public void getLogin(String tag, Map<String, String> map) {
-        VolleyUtil.post(tag, map, "http://api.house-service.example/api.php?m=Index&a=login", new Response.Listener() {
+        VolleyUtil.post(tag, map, "https://api.house-service.example/api.php?m=Index&a=login", new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
-                OnMessageResponse("http://api.house-service.example/api.php?m=Index&a=login", response);
+                OnMessageResponse("https://api.house-service.example/api.php?m=Index&a=login", response);
             }
         }, new Response.ErrorListener() {
             @Override

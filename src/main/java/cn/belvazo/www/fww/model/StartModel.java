@@ -21,10 +21,10 @@ public class StartModel extends BaseModel {
      * @param params
      */
     public void verificationAccount(String requestTag, Map<String, String> params) {
-        VolleyUtil.post(requestTag, params, "http://www.house-api.example/api.php?m=Index&a=getverify", new Response.Listener() {
+        VolleyUtil.post(requestTag, params, "https://www.house-api.example/api.php?m=Index&a=getverify", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                OnMessageResponse("http://www.house-api.example/api.php?m=Index&a=getverify", response);
+                OnMessageResponse("https://www.house-api.example/api.php?m=Index&a=getverify", response);
             }
         }, new Response.ErrorListener() {
             @Override

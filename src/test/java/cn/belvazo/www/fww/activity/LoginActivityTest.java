@@ -110,5 +110,7 @@ public class LoginActivityTest extends ApiTest {
         idleUntil(screen::isFinishing);
         assertEquals(api.member(MOBILE), LocalShareUtils.ReadStringFromPre(screen, "Account", "id", "ADC"));
         assertEquals(MOBILE, LocalShareUtils.ReadStringFromPre(screen, "Account", "name", "ADC"));
+        // the code and the login travel encrypted
+        assertEquals(List.of("Index/getcode", "Index/login"), new ArrayList<>(api.overTls));
     }
 }

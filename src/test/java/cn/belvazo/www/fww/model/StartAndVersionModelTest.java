@@ -23,8 +23,9 @@ public class StartAndVersionModelTest extends ApiTest {
         Map<String, String> params = new HashMap<>();
         params.put("memberid", memberId);
         model.verificationAccount("test", params);
-        String url = "http://www.house-api.example/api.php?m=Index&a=getverify";
+        String url = "https://www.house-api.example/api.php?m=Index&a=getverify";
         idleUntil(() -> replies.containsKey(url));
+        assertTrue(api.overTls.contains("Index/getverify"));
         return new JSONObject(replies.get(url));
     }
 
