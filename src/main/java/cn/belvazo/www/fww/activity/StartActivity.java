@@ -82,8 +82,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void playMedia() {
-        // Plays a bundled resource addressed by its numeric id within the app package.
-        start_video.setVideoURI(Uri.parse("android.resource://" + "cn.belvazo.www.fww" + "/" + 2131099648));
+        // Plays the bundled intro video, addressed by its resource id within the app package.
+        start_video.setVideoURI(Uri.parse("android.resource://" + "cn.belvazo.www.fww" + "/" + R.raw.start_video));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         // 设置相对于父布局不同边的对齐方式

@@ -92,6 +92,8 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
         if (!status.equals("无网络连接!!!")) {
             Map<String, String> map = new HashMap<>();
             map.put("memberid", LocalShareUtils.ReadStringFromPre(MyApplication.APP_CONTEXT, "id", "ADC"));
+            // Only the latest verification is answered: onCreate and onResume both ask.
+            VolleyUtil.removeRequest(tag_volley);
             startModel.verificationAccount(tag_volley, map);
         } else {
             Toast.makeText(WhiteLogoActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
@@ -136,6 +138,7 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
                 Intent intent = new Intent(WhiteLogoActivity.this, StartActivity.class);
                 startActivity(intent);
                 end();
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -195,8 +198,11 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
                             }
                         }
                     } else {
-                        // A non-zero code here only shows a toast and leaves this screen open.
+                        // A failed ad check opens the main screen, as when there are no ads.
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
+                        Intent i = new Intent(WhiteLogoActivity.this, MainActivity.class);
+                        startActivity(i);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,6 +212,9 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "服务器维护中", Toast.LENGTH_SHORT).show();
+                Intent i = new Intent(WhiteLogoActivity.this, MainActivity.class);
+                startActivity(i);
+                finish();
             }
         });
     }

@@ -1,14 +1,17 @@
 package cn.belvazo.www.fww.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import cn.belvazo.www.fww.MainActivity;
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
+import houseapi.HouseApi;
 
 /** The launch path, through WhiteLogoActivity as Android starts it. */
 public class LaunchTest extends ApiTest {
@@ -39,14 +43,18 @@ public class LaunchTest extends ApiTest {
         return LocalShareUtils.ReadStringFromPre(RuntimeEnvironment.getApplication(), key, "ADC");
     }
 
+    /** The launch screen of the latest launch. */
+    private WhiteLogoActivity shown;
+
     /**
      * Launches the app as Android does (a screen that finishes in onCreate is not resumed) and
      * returns the screen it opens, as a started intent.
      */
-    private static Intent launch() {
+    private Intent launch() {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<WhiteLogoActivity> logo = Robolectric.buildActivity(WhiteLogoActivity.class, main).create();
+        shown = logo.get();
         if (!logo.get().isFinishing()) {
             logo.start().postCreate(null).resume().visible();
         }
@@ -81,6 +89,13 @@ public class LaunchTest extends ApiTest {
     }
 
     @Test
+    public void theStartScreenPlaysTheIntroVideo() {
+        StartActivity start = open(StartActivity.class, launch());
+        String video = shadowOf((VideoView) start.findViewById(R.id.start_video)).getVideoURIString();
+        assertEquals("start_video", start.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(video).getLastPathSegment())));
+    }
+
+    @Test
     public void aStoredMemberOpensTheMainScreenThroughTheCurrentAd() throws Exception {
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", api.member("13800000001"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,11 +120,36 @@ public class LaunchTest extends ApiTest {
     }
 
     @Test
+    public void aStoredMemberIsVerifiedOnceAndOpensTheMainScreenOnce() {
+        LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", api.member("13800000001"));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedAdCheckStillOpensTheMainScreen() throws Exception {
+        LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", api.member("13800000001"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        api.on("Index", "getadv", r -> {
+            throw new IllegalStateException("服务器维护");
+        });
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.isFinishing());
+        api.on("Index", "getadv", r -> HouseApi.fail("维护中"));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
     public void anUnknownMemberIsLoggedOutAndSentToTheStartScreen() {
         LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", "9999");
         assertEquals(StartActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("账号不存在，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("ADC", pref("id"));
+        assertTrue(shown.isFinishing());
     }
 
     @Test
