@@ -148,9 +148,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 Intent intent_look = new Intent(MainActivity.this, LookMyHouseActivity.class);
                                 intent_look.putExtra("houseType", info);
                                 startActivity(intent_look);
-                                // The popEntrust popup is expected to still be showing when this
-                                // response arrives.
-                                popupWindow.dismiss();
+                                // The popEntrust popup may already be closed (and the field null)
+                                // when this response arrives.
+                                if (popupWindow != null) {
+                                    popupWindow.dismiss();
+                                }
                             }
                         } else {
                             Toast.makeText(MainActivity.this, errormsg, Toast.LENGTH_SHORT).show();
@@ -324,7 +326,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * dismiss it.
      */
     private void asNoHouseDate() {
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.pop_no_entrust, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -596,8 +600,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * The reverse of showViewAnimation: the view moves from its place (translation 0) out to the
-     * screen's bottom-right edge over 500 ms. The anticipate interpolator pulls it back slightly
-     * before it leaves.
+     * screen's bottom-right edge over 500 ms after startOffset. The anticipate interpolator pulls
+     * it back slightly before it leaves.
      */
     public void dismissViewAnimation(final View view, long startOffset) {
         if (view != null) {
@@ -627,6 +631,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     });
                     AnimatorSet set = new AnimatorSet();
                     set.playTogether(objectAnimatorX, objectAnimatorY);
+                    set.setStartDelay(startOffset);
                     set.setDuration(500);
                     set.setInterpolator(new AnticipateInterpolator());
                     set.start();

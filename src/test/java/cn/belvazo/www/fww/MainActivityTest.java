@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -233,6 +234,36 @@ public class MainActivityTest extends ApiTest {
         Intent look = started();
         assertEquals(LookMyHouseActivity.class.getName(), look.getComponent().getClassName());
         assertEquals("13", look.getStringExtra("houseType"));
+    }
+
+    private static PopupWindow latest() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the entrust popup, taps 查看 and closes the popup (a tap outside) before the reply. */
+    private PopupWindow lookUpAndClose() {
+        tap(R.id.main_tab_pop);
+        popup().findViewById(R.id.entrust_entrust).performClick();
+        PopupWindow menu = latest();
+        menu.getContentView().findViewById(R.id.pop_entrust_look).performClick();
+        menu.dismiss();
+        return menu;
+    }
+
+    @Test
+    public void aLookUpAnsweredAfterTheEntrustPopupClosedStillShowsItsAnswer() throws Exception {
+        start();
+        logIn("13800000024");
+        PopupWindow menu = lookUpAndClose();
+        idleUntil(() -> latest() != menu);
+        popup().findViewById(R.id.pop_no_entrust_cancel).performClick();
+
+        api.entrusted.add(new JSONObject().put("memberid", api.member("13800000024")).put("type", "4")
+                .put("buildingid", "101").put("discid", "1").put("streetid", "11"));
+        lookUpAndClose();
+        Intent look = started();
+        assertEquals(LookMyHouseActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("4", look.getStringExtra("houseType"));
     }
 
     @Test
