@@ -183,7 +183,7 @@ public class EntrustErHouseActivity extends BaseActivity implements View.OnClick
 
                 if (sex == 3) {
                     Toast.makeText(this, "请选择性别!!!", Toast.LENGTH_SHORT).show();
-                } else if (phone_number.equals("null")) {
+                } else if (phone_number.equals("")) {
                     Toast.makeText(this, "电话不能为空!!!", Toast.LENGTH_SHORT).show();
                 } else if (name.equals("")) {
                     Toast.makeText(this, "请填写您姓名", Toast.LENGTH_SHORT).show();

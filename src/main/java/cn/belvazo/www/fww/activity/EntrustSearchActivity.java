@@ -1,6 +1,7 @@
 package cn.belvazo.www.fww.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -109,7 +110,7 @@ public class EntrustSearchActivity extends BaseActivity implements View.OnClickL
                     // 如果现在的文字长度大于等于之前的长度 发起请求
                     if (!s.toString().replace(" ", "").equals("")) {
                         // The city number is fixed at 12 for every search.
-                        String jsonString = "&build=" + s.toString() + "&cityno=" + "12";
+                        String jsonString = "&build=" + Uri.encode(s.toString()) + "&cityno=" + "12";
                         mModel.getXiaoQuAddress(tag_volley, jsonString);
                     }
                 }
@@ -126,7 +127,7 @@ public class EntrustSearchActivity extends BaseActivity implements View.OnClickL
             case R.id.search_search:
                 String search_key = search_edit_text.getText().toString();
                 if (!search_key.replace(" ", "").equals("")) {
-                    String jsonString = "&build=" + search_key + "&cityno=" + "12";
+                    String jsonString = "&build=" + Uri.encode(search_key) + "&cityno=" + "12";
                     mModel.getXiaoQuAddress(tag_volley, jsonString);
                 } else {
                     Toast.makeText(EntrustSearchActivity.this, "搜搜内容不能为空!!!", Toast.LENGTH_SHORT).show();
@@ -168,6 +169,7 @@ public class EntrustSearchActivity extends BaseActivity implements View.OnClickL
 
 //                    判断是否有值
                 if (array_info == null) {
+                    searchAdapter.notifyDataSetChanged();
                     Toast.makeText(EntrustSearchActivity.this, "暂无您搜索的小区", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -206,6 +208,7 @@ public class EntrustSearchActivity extends BaseActivity implements View.OnClickL
             VolleyUtil.removeRequest(tag_volley);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(EntrustSearchActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -292,6 +292,18 @@ public class EntrustFlowTest extends ApiTest {
     }
 
     @Test
+    public void withNoPhoneStoredTheOwnersFormStopsAtThePhone() {
+        LocalShareUtils.clearFromPre(app, "Account");
+        EntrustErHouseActivity form = openForm();
+        assertEquals("", text(form, R.id.entrust_er_phone_number));
+        form.findViewById(R.id.erhouse_man_layout).performClick();
+        type(form, R.id.entrust_er_name, "王先生");
+        pickCommunity(form, "阳光", "阳光花园");
+        idleUntil(() -> text(form, R.id.entrust_er_xiaoqu_address).equals("1号楼"));
+        assertEquals("电话不能为空!!!", clickForToast(form, R.id.erhouse_next_step));
+    }
+
+    @Test
     public void theSaleFormAsksForFieldsThenRoomsThenAYearThatCancelClears() {
         EntrustContentActivity content = openContent();
         assertEquals("请完整委托信息!!!", clickForToast(content, R.id.en_submit));
@@ -319,6 +331,16 @@ public class EntrustFlowTest extends ApiTest {
         form.findViewById(R.id.erhouse_xiaoqu_name_layout).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         EntrustSearchActivity search = Robolectric.buildActivity(EntrustSearchActivity.class, asked.intent).setup().get();
+        // the rows of an earlier search go when a longer word finds nothing
+        type(search, R.id.search_edit_text, "阳光");
+        RecyclerView list = search.findViewById(R.id.search_list);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        int before = ShadowToast.shownToastCount();
+        type(search, R.id.search_edit_text, "阳光无此小区");
+        idleUntil(() -> ShadowToast.shownToastCount() > before);
+        idleUntil(() -> list.getChildCount() == 0);
+        search.findViewById(R.id.search_cancel).performClick();
+
         int shown = ShadowToast.shownToastCount();
         type(search, R.id.search_edit_text, "无此小区");
         assertEquals("清除", text(search, R.id.search_cancel));
