@@ -151,6 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
             }
         } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getcode")) {
             Log.e("DATA", object.toString());
@@ -168,6 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 if (errorcode.equals("0") && status.equals("true")) {
                     i = 1;
+                    mTimer.cancel();
                     mTimer = new Timer();
                     mTimer.schedule(new TimerTask() {
                         @Override

@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Log.e("WX_RESULT", baseResp.errStr+"       "+baseResp.errCode+"       "+baseResp.openId);
-        // Other error codes show no toast and do not finish, so the activity stays open.
+        // Any other error code is reported as a failed share.
         switch(baseResp.errCode){
             // A denied authorization is reported to the user as a failed share.
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -41,6 +41,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
+                finish();
+                break;
+            default:
+                Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
                 finish();
                 break;
         }
