@@ -89,7 +89,7 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
 
     private void isNetwork2Login() {
         String status = NetWorkUtils.checkNetWork();
-        if (!status.equals("无网络连接!!!")) {
+        if (!"无网络连接!!!".equals(status)) {
             Map<String, String> map = new HashMap<>();
             map.put("memberid", LocalShareUtils.ReadStringFromPre(MyApplication.APP_CONTEXT, "id", "ADC"));
             // Only the latest verification is answered: onCreate and onResume both ask.

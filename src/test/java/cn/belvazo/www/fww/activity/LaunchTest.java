@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bean.Guanggao;
@@ -125,6 +128,15 @@ public class LaunchTest extends ApiTest {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void onAWiredNetworkAStoredMemberOpensTheMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        LocalShareUtils.SaveStringToPre(RuntimeEnvironment.getApplication(), "id", api.member("13800000001"));
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
