@@ -236,8 +236,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
             public void onScroll(int scrollY) {
                 // Alpha steps in tenths of imgHeight; the product is taken before dividing, so
                 // integer rounding stays small. With imgHeight 810 (1080 px wide), up to 81 gives
-                // 0, 82 to 162 gives 0.2, and 730 to 810 gives 1.0. There is no 0.1 step. Past
-                // imgHeight no branch matches, so the alpha keeps its last value.
+                // 0, 82 to 162 gives 0.2, and from 730 on gives 1.0. There is no 0.1 step.
                 if (scrollY <= imgHeight / 10) {
                     focus_title_layout.setAlpha(0f);
                 } else if (scrollY > imgHeight / 10 && scrollY <= imgHeight * 2 / 10) {
@@ -256,7 +255,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                     focus_title_layout.setAlpha(0.8f);
                 } else if (scrollY > imgHeight * 8 / 10 && scrollY <= imgHeight * 9 / 10) {
                     focus_title_layout.setAlpha(0.9f);
-                } else if (scrollY > imgHeight * 9 / 10 && scrollY <= imgHeight) {
+                } else if (scrollY > imgHeight * 9 / 10) {
                     focus_title_layout.setAlpha(1.0f);
                 }
             }
@@ -305,6 +304,8 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
     @Override
     protected void onStart() {
         super.onStart();
+        // Cycling stopped in onStop starts again when the page is shown again.
+        mDemoSlider.startAutoCycle();
         // onActivityStarted gives a non-null result when the activity was opened from a push
         // click. Its custom JSON then replaces the houseid and type taken from the Intent.
         // optString yields "" for a missing key, never null. Because onStart follows onCreate, a
@@ -613,7 +614,8 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                     if (!houseDetailEntity.pic.equals("false")) {//判断List是否为空
                         focus_home_detail_custom_img.setVisibility(View.GONE);
                         mDemoSlider.setVisibility(View.VISIBLE);
-                        for (int i = 1; i < houseDetailEntity.piclistss.size(); i++) {
+                        mDemoSlider.removeAllSliders();
+                        for (int i = 0; i < houseDetailEntity.piclistss.size(); i++) {
                             TextSliderView textSliderView = new TextSliderView(this);
                             textSliderView.description("房源图片" + i).image(houseDetailEntity.piclistss.get(i)).setScaleType(BaseSliderView.ScaleType.Fit);
                             mDemoSlider.addSlider(textSliderView);

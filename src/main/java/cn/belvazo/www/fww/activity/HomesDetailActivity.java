@@ -257,8 +257,7 @@ public class HomesDetailActivity extends AppCompatActivity implements BusinessRe
             public void onScroll(int scrollY) {
                 // The title bar fades in by scroll position in bands of a tenth of the image
                 // height. With imgHeight 810, 0 to 81 px gives alpha 0, 82 to 162 gives 0.2, and
-                // each further 81 px band adds 0.1 up to 1.0 at 810. Past imgHeight no branch
-                // matches, so the last alpha set stays.
+                // each further 81 px band adds 0.1 up to 1.0 at 810, which holds past imgHeight.
                 if (scrollY <= imgHeight / 10) {
                     home_detail_title_layout.setAlpha(0);
                 } else if ((scrollY > imgHeight / 10) && (scrollY <= imgHeight * 2 / 10)) {
@@ -277,7 +276,7 @@ public class HomesDetailActivity extends AppCompatActivity implements BusinessRe
                     home_detail_title_layout.setAlpha((float) 0.8);
                 } else if ((scrollY > imgHeight * 8 / 10) && (scrollY <= imgHeight * 9 / 10)) {
                     home_detail_title_layout.setAlpha((float) 0.9);
-                } else if ((scrollY > imgHeight * 9 / 10) && (scrollY <= imgHeight)) {
+                } else if (scrollY > imgHeight * 9 / 10) {
                     home_detail_title_layout.setAlpha((float) 1.0);
                 }
             }
@@ -322,6 +321,8 @@ public class HomesDetailActivity extends AppCompatActivity implements BusinessRe
     @Override
     protected void onStart() {
         super.onStart();
+        // Cycling stopped in onStop starts again when the page is shown again.
+        mDemoSlider.startAutoCycle();
         // A push notification click hands its own houseid in the custom content JSON. It replaces
         // the one from the intent and the detail request is sent again. optString gives "" when
         // the key is absent, and that empty id is still sent.
@@ -663,7 +664,8 @@ public class HomesDetailActivity extends AppCompatActivity implements BusinessRe
                     if (!housedetail.pic.equals("false")){
                             home_detail_custom_img.setVisibility(View.GONE);
                             mDemoSlider.setVisibility(View.VISIBLE);
-                            for (int i = 1; i < housedetail.piclistss.size(); i++) {
+                            mDemoSlider.removeAllSliders();
+                            for (int i = 0; i < housedetail.piclistss.size(); i++) {
                                 final TextSliderView textSliderView = new TextSliderView(this);
                                 textSliderView.description("房源图片" + i).image(housedetail.piclistss.get(i)).setScaleType(BaseSliderView.ScaleType.Fit);
                                 mDemoSlider.addSlider(textSliderView);

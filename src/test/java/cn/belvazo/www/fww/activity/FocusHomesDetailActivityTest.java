@@ -1,6 +1,7 @@
 package cn.belvazo.www.fww.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.belvazo.www.fww.ApiTest;
 import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
+import com.daimajia.slider.library.SliderLayout;
 import com.tencent.android.tpush.XGPushManager;
 
 public class FocusHomesDetailActivityTest extends ApiTest {
@@ -55,6 +57,23 @@ public class FocusHomesDetailActivityTest extends ApiTest {
 
         assertEquals("195 ", text(screen, R.id.focus_home_detail_price));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.focus_home_detail_houseno_layout).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFollowedHouseShowsAllItsPicturesFirstOneFirst() {
+        TypeManager.getInstance().setType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusHomesDetailActivity.class)
+                .putExtra("type", "1").putExtra("houseid", "5001");
+        ActivityController<FocusHomesDetailActivity> controller = Robolectric.buildActivity(FocusHomesDetailActivity.class, intent).setup();
+        FocusHomesDetailActivity screen = controller.get();
+        idleUntil(() -> text(screen.getWindow().getDecorView(), R.id.focus_home_detail_price_unit).equals("万"));
+
+        // All three of its pictures, the first one first.
+        SliderLayout slider = (SliderLayout) screen.findViewById(R.id.focus_slider);
+        assertEquals(3, slider.getPagerIndicator().getChildCount());
+        slider.setCurrentPosition(0);
+        assertTrue(slider.getCurrentSlider().getUrl().startsWith("http://img.house-api.example/house/5001_1.jpg"));
         controller.pause().stop().destroy();
     }
 }

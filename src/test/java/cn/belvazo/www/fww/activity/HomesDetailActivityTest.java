@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.After;
@@ -88,6 +89,11 @@ public class HomesDetailActivityTest extends ApiTest {
         assertEquals("4室2厅1卫", text(screen, R.id.home_detail_type));
         assertEquals("13/30", text(screen, R.id.home_detail_livingfloor));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.slider).getVisibility());
+        // All three of its pictures, the first one first.
+        SliderLayout slider = (SliderLayout) screen.findViewById(R.id.slider);
+        assertEquals(3, slider.getPagerIndicator().getChildCount());
+        slider.setCurrentPosition(0);
+        assertTrue(slider.getCurrentSlider().getUrl().startsWith("http://img.house-api.example/house/5001_1.jpg"));
 
         // Similar houses: others of the same community first; a row opens that house.
         ListView list = (ListView) screen.findViewById(R.id.home_detail_list);
