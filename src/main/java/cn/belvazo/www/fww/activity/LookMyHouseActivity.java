@@ -162,8 +162,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
                         RENTHOUSE renthouse = RENTHOUSE.fromJson(jsonObject);
                         mData.add(renthouse);
                     }
-                    mAdapter = new LookMyHouseAdapter(LookMyHouseActivity.this, mData, adapter_house_type);
-                    look_recyclerView.setAdapter(mAdapter);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(LookMyHouseActivity.this, errormsg, Toast.LENGTH_SHORT).show();
                 }
@@ -221,8 +220,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
                         RENTHOUSE renthouse = RENTHOUSE.fromJson(jsonObject);
                         mData.add(renthouse);
                     }
-                    mAdapter = new LookMyHouseAdapter(LookMyHouseActivity.this, mData, adapter_house_type);
-                    look_recyclerView.setAdapter(mAdapter);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(LookMyHouseActivity.this, errormsg, Toast.LENGTH_SHORT).show();
                 }

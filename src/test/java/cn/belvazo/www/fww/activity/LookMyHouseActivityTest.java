@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,6 +157,34 @@ public class LookMyHouseActivityTest extends ApiTest {
         }
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("阳光花园 101万 3号楼 2单元 101 3室2厅1卫", row(activity, 11));
+    }
+
+    /** Scrolls to the end of the first page until the next page is shown; gives the first row then in view. */
+    private static int nextPage(RecyclerView list) {
+        idleUntil(() -> {
+            list.smoothScrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getItemCount() > 10;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Test
+    public void aNextPageLeavesTheRowsInViewOnBothTabs() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            sell(form(member, "101", "10" + i), "2008年", "350");
+            rent(form(member, "102", "12" + i), "2500");
+        }
+        LookMyHouseActivity activity = open("13");
+        RecyclerView list = activity.findViewById(R.id.look_recyclerView);
+        assertTrue(nextPage(list) > 0);
+
+        RecyclerView.Adapter<?> sales = list.getAdapter();
+        activity.findViewById(R.id.look_top_tenement).performClick();
+        idleUntil(() -> list.getAdapter() != sales);
+        assertTrue(nextPage(list) > 0);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
