@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
     private TextView  xiaoqu_detail_property;      //物业公司
     private ImageView xiaoqu_detail_position_img;     //地图
     private ImageView xiaoqu_img;      //小区封面图
-    private ImageView xiaoqu_detail_all_house_layout;
+    private LinearLayout xiaoqu_detail_all_house_layout;
     private XiaoQuDetailModel model;
     private XiaoQuDetailAdapter mAdapter;
 
@@ -179,9 +180,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
         xiaoqu_detail_developer = (TextView)findViewById(R.id.xiaoqu_detail_developer);
         xiaoqu_detail_age = (TextView)findViewById(R.id.xiaoqu_detail_age);
         xiaoqu_detail_count_house = (TextView)findViewById(R.id.xiaoqu_detail_count_house);
-        // Both fields hold the same cover ImageView, so setting visibility on
-        // xiaoqu_detail_all_house_layout in the listing response shows or hides the cover image.
-        xiaoqu_detail_all_house_layout = xiaoqu_img = (ImageView) findViewById(R.id.xiaoqu_img);
+        xiaoqu_img = (ImageView) findViewById(R.id.xiaoqu_img);
         Bitmap bitmap = BitmapUtils.readBitMap(this, R.drawable.custom_house);
         xiaoqu_img.setImageBitmap(bitmap);
 
@@ -193,15 +192,15 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
         xiaoqu_detail_position_img = (ImageView)findViewById(R.id.xiaoqu_detail_position_img);
         xiaoqu_detail_position_img.setOnClickListener(this);
 
-        findViewById(R.id.xiaoqu_detail_all_house_layout);
+        // The listings section, shown or hidden by the listing response.
+        xiaoqu_detail_all_house_layout = (LinearLayout) findViewById(R.id.xiaoqu_detail_all_house_layout);
 
 
         // The title bar starts fully transparent over the cover image and fades in as the page
         // scrolls.
         xiaoqu_detail_title_layout.setAlpha(0);
         // Alpha goes up in tenths of imgHeight. With 810, scrollY up to 81 gives 0, 100 gives 0.2,
-        // and 700 gives 0.9. There is no 0.1 step. Past imgHeight no branch matches, so alpha
-        // keeps the last value set.
+        // and 700 gives 0.9. There is no 0.1 step. Past 9/10 of imgHeight it is 1.
         scroll.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
@@ -232,7 +231,7 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
                 else if(scrollY>imgHeight*8/10 && scrollY<=imgHeight*9/10){
                     xiaoqu_detail_title_layout.setAlpha((float) 0.9);
                 }
-                else if(scrollY>imgHeight*9/10 && scrollY<=imgHeight){
+                else if(scrollY>imgHeight*9/10){
                     xiaoqu_detail_title_layout.setAlpha(1);
                 }
 
@@ -459,10 +458,10 @@ public class XiaoQuDetialActivity extends BaseActivity implements View.OnClickLi
                      } else {
                           mAdapter.notifyDataSetChanged();
                      }
-                     // temp_page was already incremented when this page was requested. With
-                     // maxpage 3, the p=2 request leaves temp_page at 3, so load-more is disabled
-                     // when that response arrives.
-                     if(temp_page == maxpage){
+                     // temp_page was already incremented when this page was requested, so the
+                     // page that arrived is temp_page-1. With maxpage 3, load-more is disabled
+                     // when p=3 arrives.
+                     if(temp_page-1 == maxpage){
                            xiaoqu_detail_list.setPullLoadEnable(false);
                      }
                     }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,35 @@ public class XiaoQuDetialActivityTest extends ApiTest {
         list.setSelection(14);
         idleUntil(() -> list.getLastVisiblePosition() == 14);
         assertEquals("5015", ((cn.belvazo.www.fww.protocol.XIAOQU_TUIJIAN) list.getAdapter().getItem(14)).id);
+    }
+
+    @Test
+    public void everyPageOfThreeIsLoaded() throws Exception {
+        JSONArray houses = api.data.getJSONArray("houses");
+        for (int i = 1; i <= 6; i++) {
+            houses.put(new JSONObject(api.find("houses", "5001").toString()).put("id", "600" + i));
+        }
+        ListView list = list(open());
+        list.setSelection(9);
+        idleUntil(() -> list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        idleUntil(() -> list.getAdapter().getCount() == 21);
+    }
+
+    @Test
+    public void aCommunityWithNoHousesHidesItsHouseListAndKeepsItsPicture() throws Exception {
+        JSONArray houses = api.data.getJSONArray("houses");
+        for (int i = houses.length() - 1; i >= 0; i--) {
+            if (houses.getJSONObject(i).getString("buildingid").equals("102")) {
+                houses.remove(i);
+            }
+        }
+        controller = Robolectric.buildActivity(XiaoQuDetialActivity.class,
+                new Intent(app, XiaoQuDetialActivity.class).putExtra("buildingid", "102")).setup();
+        XiaoQuDetialActivity screen = controller.get();
+        idleUntil(() -> text(screen, R.id.xiaoqu_title_name).equals("翠湖苑") && answered());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.xiaoqu_img).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.xiaoqu_detail_all_house_layout).getVisibility());
     }
 
     @Test
