@@ -205,6 +205,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 // The views are switched only if the file was actually deleted.
                 boolean is_delete = getFileStreamPath("search_history").delete();
                 if (is_delete) {
+                    history.clear();
                     search_list.setVisibility(View.VISIBLE);
                     search_history_layout.setVisibility(View.GONE);
                 }
@@ -221,11 +222,11 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
      */
     private void saveSearchHistory(String history_item) {
 
-        // Entries are stored as "name,id,lat,lng". An entry is skipped when its id (field 1)
-        // already appears in the history read into memory. Only that list is checked, not lines
-        // written since it was read.
+        // Entries are stored as "name,id,lat,lng", split at the last three commas as a name may
+        // hold commas. An entry is skipped when its id (field 1) already appears in the history
+        // read into memory. Only that list is checked, not lines written since it was read.
         if (history != null && history.size() != 0) {
-            String[] content = history_item.split(",");
+            String[] content = history_item.split(",(?=[^,]*(,[^,]*){0,2}$)");
             Log.e(tag_volley, content[1].toString());
             for (int i = 0; i < history.size(); i++) {
                 Log.e(tag_volley, history.get(i).id + "");
@@ -265,10 +266,11 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             inputStream.close();
             byteArrayOutputStream.close();
             // Each line is split into name, id, lat and lng, in the order saveSearchHistory writes
-            // them.
+            // them. Only the last three commas split, as a name may hold commas.
             String[] is = byteArrayOutputStream.toString().split("\n");
+            history.clear();
             for (int i = 0; i < is.length; i++) {
-                String[] result = is[i].split(",");
+                String[] result = is[i].split(",(?=[^,]*(,[^,]*){0,2}$)");
                 SEARCH_HISTORY search_history = new SEARCH_HISTORY();
                 search_history.name = result[0];
                 search_history.id = result[1];
@@ -278,6 +280,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             }
             // Reversed so the most recently appended entry is listed first.
             Collections.reverse(history);
+            search_history_recycl.getAdapter().notifyDataSetChanged();
             return;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
@@ -303,6 +306,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 JSONArray array_info = object.optJSONArray("info");
                 if (array_info == null) {
                     Toast.makeText(SearchActivity.this, "暂无您搜索的小区", Toast.LENGTH_SHORT).show();
+                    searchAdapter.notifyDataSetChanged();
                     return;
                 }
                 for (int i = 0; i < array_info.length(); i++) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +104,30 @@ public class SearchActivityTest extends ApiTest {
         cleared.findViewById(R.id.search_clean_history).performClick();
         assertEquals(View.GONE, cleared.findViewById(R.id.search_history_layout).getVisibility());
         assertEquals(View.GONE, open(1).findViewById(R.id.search_history_layout).getVisibility());
+    }
+
+    @Test
+    public void aPickedNameWithACommaComesBackWholeFromTheHistory() throws Exception {
+        api.data.getJSONArray("buildings").put(new JSONObject(api.find("buildings", "113").toString()).put("id", "117").put("name", "星河湾,二期"));
+        search(open(1), "二期").findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        SearchActivity screen = open(2);
+        RecyclerView history = screen.findViewById(R.id.search_history_recycl);
+        assertEquals("星河湾,二期|", rows(history, R.id.item_history));
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals("117 星河湾,二期 39.1257 117.2012", picked.getStringExtra("buildingid") + " " + picked.getStringExtra("buildingname")
+                + " " + picked.getDoubleExtra("lat", 0) + " " + picked.getDoubleExtra("lng", 0));
+    }
+
+    @Test
+    public void aSearchWithNoMatchEmptiesTheShownList() {
+        SearchActivity screen = open(1);
+        RecyclerView found = search(screen, "河");
+        ((TextView) screen.findViewById(R.id.search_edit_text)).setText("河x");
+        idleUntil(() -> "暂无您搜索的小区".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", rows(found, R.id.item_search_text));
+        assertEquals(0, found.getChildCount());
     }
 
     @Test
