@@ -99,6 +99,7 @@ public class PeripheralMatchingActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        peripheral_map.onResume();
         // Paired with StatService.onPause in onPause so the statistics SDK records the span the
         // page is in the foreground.
         StatService.onResume(this);
@@ -121,7 +122,9 @@ public class PeripheralMatchingActivity extends AppCompatActivity implements Vie
             @Override
             public void onGetPoiResult(PoiResult result) {
                 if (stringList != null && stringList.size() != 0) {
+                    // The adapter shows this list, so it is told it is empty.
                     stringList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (baiduMap != null) {
                     // clear() removes every overlay, including the centre marker, so that marker
@@ -419,6 +422,7 @@ public class PeripheralMatchingActivity extends AppCompatActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
+        peripheral_map.onPause();
         StatService.onPause(this);
     }
 

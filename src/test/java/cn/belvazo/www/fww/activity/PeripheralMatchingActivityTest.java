@@ -89,4 +89,15 @@ public class PeripheralMatchingActivityTest {
         assertEquals("暂无搜索结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.periperal_recycler)).getChildCount());
     }
+
+    @Test
+    public void aKindWithNoneNearAfterOneWithSomeEmptiesTheList() {
+        PeripheralMatchingActivity activity = start();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.periperal_recycler);
+        activity.findViewById(R.id.periperal_bus).performClick();
+        ApiTest.idleUntil(() -> list.getChildCount() > 0);
+        activity.findViewById(R.id.periperal_gasstation).performClick();
+        ApiTest.idleUntil(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        ApiTest.idleUntil(() -> list.getChildCount() == 0);
+    }
 }
