@@ -1359,7 +1359,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                         apricemax = 300;
                         break;
                     case 4:
-                        id_map_price_text.setText("300-400万");
+                        id_map_price_text.setText("300-500万");
                         apricemin = 300;
                         apricemax = 500;
                         break;

@@ -1294,7 +1294,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                         apricemax = 300;
                         break;
                     case 4:
-                        id_public_map_price_text.setText("300-400万");
+                        id_public_map_price_text.setText("300-500万");
                         apricemin = 300;
                         apricemax = 500;
                         break;

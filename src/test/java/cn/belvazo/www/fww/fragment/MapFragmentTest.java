@@ -242,6 +242,14 @@ public class MapFragmentTest extends ApiTest {
     }
 
     @Test
+    public void thePriceLabelShowsTheRowPicked() {
+        start();
+        main.findViewById(R.id.id_map_layout_price).performClick();
+        pick(R.id.pop_main_price_list, 4, R.id.item_pop_main_price_text);
+        assertEquals("300-500万", text(main.getWindow().getDecorView(), R.id.id_map_price_text));
+    }
+
+    @Test
     public void searchPicksACommunityAndShowsItsHouses() {
         start();
         main.findViewById(R.id.id_map_float_search).performClick();
