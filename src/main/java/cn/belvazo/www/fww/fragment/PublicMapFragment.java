@@ -306,8 +306,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
-                // Any finished map move ends search mode. After that, the marker-click and
-                // house-detail handlers treat markers as ordinary house markers again.
+                // Any finished map move ends search mode; a tap on the search marker enters it
+                // again.
                 mIsSearch = false;
 
                 // The float zoom is truncated, so 16.9 counts as 16. The bands below are zoom 14
@@ -423,6 +423,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 if (getZoomLevel() == 3) {
 
                     //搜索后的房源标记只带楼盘id
+                    mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
 
                         Bundle bundle2 = marker.getExtraInfo();
@@ -2521,7 +2522,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Zooms to 17 on the search result and adds one gray marker that shows count. Its extra "info"
-     * is the building id String, which the marker-click handler expects in search mode. temp_zoom
+     * is the building id String, by which the marker-click handler knows a tap on it. temp_zoom
      * is set to 17 to match the new zoom.
      */
     private void isSearchMarke(String count) {

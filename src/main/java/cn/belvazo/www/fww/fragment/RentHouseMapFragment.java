@@ -211,7 +211,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
     private boolean mIsScroll;
     /**
      * True when the current detail request came from a search result. Marker extras then hold a
-     * String building id instead of a MAPHOUSE. Any finished map movement resets it.
+     * String building id instead of a MAPHOUSE. Any finished map movement resets it, and a tap on
+     * the search marker sets it again.
      */
     private boolean mIsSearch;
 
@@ -359,8 +360,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Moving the map leaves search mode, so the next tier-3 marker click reads a
-                // MAPHOUSE from the extras again.
+                // Moving the map leaves search mode; a tap on the search marker enters it again.
                 mIsSearch = false;
                 // Truncates, so zoom 16.7 counts as 16 and stays in tier 2.
                 int zoom_tag = (int) mapStatus.zoom;
@@ -454,6 +454,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 int zoom = getZoomLevel();
 
                 if (zoom == 3) {
+                    mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
                         buildingid = (String) marker.getExtraInfo().get("info");
 
@@ -2373,7 +2374,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
     /**
      * Centers the map on the search result at zoom 17 and adds one marker there. Its extras hold
-     * the building id as a String, which the marker click reads while mIsSearch is true.
+     * the building id as a String, by which the marker click knows a tap on it.
      */
     private void isSearchMarke() {
 
@@ -2387,7 +2388,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         final View v = LayoutInflater.from(getActivity()).inflate(R.layout.baidu_marker3, null);
 
-        v.post(new Runnable() {
+        // Run at once: a view that is never attached runs no posted task.
+        new Runnable() {
             @Override
             public void run() {
                 bitmap = getViewBitmap(v);
@@ -2403,7 +2405,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                 baiduMap.addOverlay(option);
             }
-        });
+        }.run();
     }
 
     /**

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,6 +32,9 @@ import cn.belvazo.www.fww.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class PublicMapFragmentTest extends ApiTest {
+    private MainActivity main;
+    private MapView map;
+
     @Before
     @After
     public void reset() {
@@ -69,5 +78,42 @@ public class PublicMapFragmentTest extends ApiTest {
             assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "buildings", id)));
         }
         assertEquals(17f, map.getMap().getMapStatus().zoom, 0);
+    }
+
+    /** The public map placed by the home tab, with its districts drawn. */
+    private void start() {
+        TypeManager.getInstance().setType(12);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        map = main.findViewById(R.id.id_public_map_map);
+        idleUntil(() -> answered() && MapScreen.shows(map, MapScreen.place(api, "districts", "1"), MapScreen.district(main, "和平区", "4套")));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String text(PopupWindow popup, int id) {
+        return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTapOnTheSearchResultsBubbleOpensTheCommunityAgain() {
+        start();
+        main.findViewById(R.id.id_public_map_layout_search).performClick();
+        LatLng sunGarden = MapScreen.place(api, "buildings", "101");
+        // What SearchActivity answers when 阳光花园 is picked.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("buildingid", "101").putExtra("buildingname", "阳光花园")
+                .putExtra("lat", sunGarden.latitude).putExtra("lng", sunGarden.longitude));
+        settle();
+        assertEquals("阳光花园", text(popup(), R.id.pop_map_name));
+
+        popup().dismiss();
+        MapScreen.tap(map, sunGarden);
+        settle();
+        assertTrue(popup().isShowing());
+        assertEquals("阳光花园", text(popup(), R.id.pop_map_name));
     }
 }

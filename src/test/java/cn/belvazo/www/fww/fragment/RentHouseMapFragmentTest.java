@@ -183,6 +183,26 @@ public class RentHouseMapFragmentTest extends ApiTest {
         assertEquals("3500  元/月 4室1厅1卫   111㎡   东南 18/24", row(rows, 0));
     }
 
+    /** On a small phone half the view spans under 0.002°, so the result's bubble is not replaced by a load of what lies around. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void aTapOnTheSearchResultsBubbleListsItsRentals() {
+        start();
+        control(R.id.id_rent_map_layout_search);
+        LatLng result = new LatLng(39.1053, 117.1838);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("buildingid", "102").putExtra("buildingname", "翠湖苑")
+                .putExtra("lat", result.latitude).putExtra("lng", result.longitude));
+        idleUntil(() -> answered() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        MapScreen.tap(map, result);
+        idleUntil(() -> answered() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("翠湖苑", text(popup, R.id.pop_map_rent_name));
+        assertEquals(2, ((RecyclerView) popup.findViewById(R.id.pop_map_rent_recycler)).getAdapter().getItemCount());
+    }
+
     @Test
     public void theListButtonSwitchesToTheHouseListUnlessOffline() {
         start();
