@@ -348,6 +348,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                     Log.e(TAG, "-----区-----");
                     temp_zoom = zoom;
                     temp_zoom_mid = false;
+                    temp_zoom_small = false;
                     String jsonString = "&zoomLevel=1";
                     mModel.getCustomMap(tag_volley, jsonString + search_jsonString);
                 }

@@ -344,6 +344,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
 
                     temp_zoom = zoom;
                     temp_zoom_mid = false;
+                    temp_zoom_small = false;
                     String jsonString = "&zoomLevel=1";
                     mModel.getCustomMap(tag_volley, jsonString + search_jsonString);
                 }

@@ -394,6 +394,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                     // zoom and send nothing more.
                     temp_zoom = zoom_tag;
                     temp_zoom_mid = false;
+                    temp_zoom_small = false;
 
                     String jsonString = "&zoomLevel=" + 1;
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
@@ -93,6 +95,12 @@ public class MapFragmentTest extends ApiTest {
         settle();
     }
 
+    /** A pinch (with the pan it brings) ending on that centre and zoom. */
+    private void pinch(LatLng centre, float zoom) {
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(centre).zoom(zoom).build()));
+        settle();
+    }
+
     private boolean shows(String list, String id, Bitmap bubble) {
         return MapScreen.shows(map, MapScreen.place(api, list, id), bubble);
     }
@@ -149,6 +157,19 @@ public class MapFragmentTest extends ApiTest {
             assertTrue(id, MapScreen.inView(map, MapScreen.place(api, "buildings", id)));
         }
         assertEquals(17f, zoom(), 0);
+    }
+
+    @Test
+    public void aPinchFromTheDistrictsStraightToTheCommunitiesLoadsThem() {
+        start();
+        tap("districts", "1");
+        LatLng sunGarden = MapScreen.place(api, "buildings", "101");
+        pinch(sunGarden, 17);
+        assertTrue(shows("buildings", "101", MapScreen.community(main, "15套")));
+        pinch(sunGarden, 13);
+        assertTrue(shows("districts", "1", district("和平区", "24套")));
+        pinch(sunGarden, 17);
+        assertTrue(shows("buildings", "101", MapScreen.community(main, "15套")));
     }
 
     /**
