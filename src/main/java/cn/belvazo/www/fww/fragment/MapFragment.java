@@ -1534,6 +1534,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
         super.onDestroyView();
         // Pending requests tagged tag_volley are dropped so no reply reaches a destroyed view.
         VolleyUtil.removeRequest(tag_volley);
+        // A login page still waiting to open would be started from a detached fragment.
+        mHandler.removeCallbacks(updateThread);
         id_map_map.onDestroy();
         if (bitmap != null) {
             bitmap.recycle();

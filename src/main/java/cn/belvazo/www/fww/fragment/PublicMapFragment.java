@@ -1516,6 +1516,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         // Every request in this class is sent under tag_volley, so this one call covers all of
         // them.
         VolleyUtil.removeRequest(tag_volley);
+        // A login page still waiting to open would be started from a detached fragment.
+        mHandler.removeCallbacks(updateThread);
         id_public_map_map.onDestroy();
         if (bitmap != null) {
             bitmap.recycle();

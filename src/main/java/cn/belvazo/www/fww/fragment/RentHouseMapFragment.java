@@ -1401,6 +1401,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         id_map_map.onDestroy();
         // 将页面中的所有请求取消
         VolleyUtil.removeRequest(tag_volley);
+        // A login page still waiting to open would be started from a detached fragment.
+        mHandler.removeCallbacks(updateThread);
 
         if (bitmap != null) {
             bitmap.recycle();
@@ -1578,7 +1580,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
 
                         MAPINFO mapinfo = MAPINFO.fromJson(new JSONObject(info.toString()));
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
                         baiduMap.clear();
 
                         MapStatus mMapStatus = new MapStatus.Builder().zoom(15).build();
@@ -1623,7 +1627,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                         // "items" is read from the same info object that MAPHOUSEINFO was parsed
                         // from.
                         String item = jsonObject1.optString("items");
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
                         baiduMap.clear();
 
                         temp_zoom = 17;
@@ -2101,20 +2107,6 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                     if (info.equals("false")) {
 
                     } else {
-
-
-                        if (mClick_bitmap == null) {
-
-                        } else {
-                            //清除点击过的marker
-                            mClick_bitmap.recycle();
-                        }
-                        if (baiduMap == null) {
-
-                        } else {
-                            //清除画上去的marker
-                            baiduMap.clear();
-                        }
 
                         JSONArray jsonArray = new JSONArray(info);
 

@@ -1,6 +1,7 @@
 package cn.belvazo.www.fww.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +54,7 @@ import cn.belvazo.www.fww.protocol.MAPHOUSE;
 import cn.belvazo.www.fww.protocol.REGION_LISTING;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
 import cn.belvazo.www.fww.ApiTest;
+import houseapi.HouseApi;
 
 /** The rental map as MainActivity shows it when the app starts with the rental type, on a phone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +120,8 @@ public class RentHouseMapFragmentTest extends ApiTest {
         rows.smoothScrollToPosition(9);
         idleUntil(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals("3900  元/月 3室1厅1卫   140㎡   南 10/18", row(rows, 10));
+        // The next page leaves the bubbles behind the popup, the opened one gray.
+        assertEquals(Arrays.asList("翠湖苑 2套", "阳光花园 11套"), shown());
         rows.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         rows.smoothScrollToPosition(10);
@@ -140,6 +147,30 @@ public class RentHouseMapFragmentTest extends ApiTest {
         Tabs.follow(follow);
         assertEquals("已关注", text(popup, R.id.pop_map_rent_focus_text));
         assertTrue(api.followed(api.followedBuildings, member).contains("101"));
+    }
+
+    @Test
+    public void leavingWithinASecondOfTheLoginHintOpensNoLogin() {
+        View popup = openSunGarden();
+        popup.findViewById(R.id.pop_map_rent_focus_layout).performClick();
+        main.findViewById(R.id.main_tab_focus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aZoomToTheStreetsAfterAFailedFirstLoadShowsThem() throws IOException {
+        // Offline as the app starts: the districts do not come.
+        api.stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        map = (MapView) main.findViewById(R.id.id_rent_map_map);
+        idleUntil(this::answered);
+        api = new HouseApi().start();
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                .target(MapScreen.place(api, "streets", "11")).zoom(15).build()));
+        idleUntil(() -> answered() && shown().contains("劝业场街 13套"));
     }
 
     @Test
