@@ -213,6 +213,15 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 temp_areaMin = "";
                 temp_areaMax = "";
                 temp_feature = "";
+                feature_01 = null;
+                feature_02 = null;
+                feature_03 = null;
+                feature_04 = null;
+                feature_05 = null;
+                feature_06 = null;
+                feature_07 = null;
+                feature_08 = null;
+                feature_09 = null;
                 apricemin = 0;
                 apricemax = 0;
                 huxing = 0;

@@ -959,7 +959,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 price_rb.setSelectedMaxValue(10000);
                 price_rb.setSelectedMinValue(0);
                 pricemin = 0;
-                pricemax = 1000;
+                pricemax = 10000;
 
                 area_rb.setSelectedMaxValue(200);
                 area_rb.setSelectedMinValue(0);
@@ -1031,7 +1031,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     Toast.makeText(getActivity(), "您还什么都没选呢!!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (pricemax == 1000) {
+                    if (pricemax == 10000) {
                         setSearchData("" + pricemin, "0", huxing + "", areamin + "", areamax + "");
                     } else {
 
@@ -2019,7 +2019,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                             } else {
                                 for (MAPHOUSE h : latLngList) {
-                                    if (h.latitude == changeMapTag.latitude && h.longitude == changeMapTag.longitude) {
+                                    if (h.latitude == mClick_mapHouse.latitude && h.longitude == mClick_mapHouse.longitude) {
                                         temp_add = true;
                                         break;
                                     }
@@ -2030,8 +2030,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                                 latLngList.add(mClick_mapHouse);
                             }
 
-                            // changeMapTag is moved to the clicked building only after the check
-                            // above.
+                            // changeMapTag is moved to the clicked building for the gray marker and
+                            // the scroll below.
                             changeMapTag = new LatLng(mClick_mapHouse.latitude, mClick_mapHouse.longitude);
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.baidu_marker3, null);
 
