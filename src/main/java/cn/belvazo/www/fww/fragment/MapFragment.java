@@ -213,6 +213,15 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                 temp_areaMin = "";
                 temp_areaMax = "";
                 temp_feature = "";
+                feature_01 = null;
+                feature_02 = null;
+                feature_03 = null;
+                feature_04 = null;
+                feature_05 = null;
+                feature_06 = null;
+                feature_07 = null;
+                feature_08 = null;
+                feature_09 = null;
                 apricemin = 0;
                 apricemax = 0;
                 huxing = 0;
@@ -348,6 +357,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                     Log.e(TAG, "-----区-----");
                     temp_zoom = zoom;
                     temp_zoom_mid = false;
+                    temp_zoom_small = false;
                     String jsonString = "&zoomLevel=1";
                     mModel.getCustomMap(tag_volley, jsonString + search_jsonString);
                 }
@@ -1359,7 +1369,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
                         apricemax = 300;
                         break;
                     case 4:
-                        id_map_price_text.setText("300-400万");
+                        id_map_price_text.setText("300-500万");
                         apricemin = 300;
                         apricemax = 500;
                         break;
@@ -1533,6 +1543,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
         super.onDestroyView();
         // Pending requests tagged tag_volley are dropped so no reply reaches a destroyed view.
         VolleyUtil.removeRequest(tag_volley);
+        // A login page still waiting to open would be started from a detached fragment.
+        mHandler.removeCallbacks(updateThread);
         id_map_map.onDestroy();
         if (bitmap != null) {
             bitmap.recycle();

@@ -211,7 +211,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
     private boolean mIsScroll;
     /**
      * True when the current detail request came from a search result. Marker extras then hold a
-     * String building id instead of a MAPHOUSE. Any finished map movement resets it.
+     * String building id instead of a MAPHOUSE. Any finished map movement resets it, and a tap on
+     * the search marker sets it again.
      */
     private boolean mIsSearch;
 
@@ -359,8 +360,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Moving the map leaves search mode, so the next tier-3 marker click reads a
-                // MAPHOUSE from the extras again.
+                // Moving the map leaves search mode; a tap on the search marker enters it again.
                 mIsSearch = false;
                 // Truncates, so zoom 16.7 counts as 16 and stays in tier 2.
                 int zoom_tag = (int) mapStatus.zoom;
@@ -394,6 +394,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                     // zoom and send nothing more.
                     temp_zoom = zoom_tag;
                     temp_zoom_mid = false;
+                    temp_zoom_small = false;
 
                     String jsonString = "&zoomLevel=" + 1;
 
@@ -454,6 +455,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 int zoom = getZoomLevel();
 
                 if (zoom == 3) {
+                    mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
                         buildingid = (String) marker.getExtraInfo().get("info");
 
@@ -957,7 +959,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 price_rb.setSelectedMaxValue(10000);
                 price_rb.setSelectedMinValue(0);
                 pricemin = 0;
-                pricemax = 1000;
+                pricemax = 10000;
 
                 area_rb.setSelectedMaxValue(200);
                 area_rb.setSelectedMinValue(0);
@@ -1029,7 +1031,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     Toast.makeText(getActivity(), "您还什么都没选呢!!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (pricemax == 1000) {
+                    if (pricemax == 10000) {
                         setSearchData("" + pricemin, "0", huxing + "", areamin + "", areamax + "");
                     } else {
 
@@ -1399,6 +1401,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         id_map_map.onDestroy();
         // 将页面中的所有请求取消
         VolleyUtil.removeRequest(tag_volley);
+        // A login page still waiting to open would be started from a detached fragment.
+        mHandler.removeCallbacks(updateThread);
 
         if (bitmap != null) {
             bitmap.recycle();
@@ -1576,7 +1580,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
 
                         MAPINFO mapinfo = MAPINFO.fromJson(new JSONObject(info.toString()));
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
                         baiduMap.clear();
 
                         MapStatus mMapStatus = new MapStatus.Builder().zoom(15).build();
@@ -1621,7 +1627,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                         // "items" is read from the same info object that MAPHOUSEINFO was parsed
                         // from.
                         String item = jsonObject1.optString("items");
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
                         baiduMap.clear();
 
                         temp_zoom = 17;
@@ -2011,7 +2019,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                             } else {
                                 for (MAPHOUSE h : latLngList) {
-                                    if (h.latitude == changeMapTag.latitude && h.longitude == changeMapTag.longitude) {
+                                    if (h.latitude == mClick_mapHouse.latitude && h.longitude == mClick_mapHouse.longitude) {
                                         temp_add = true;
                                         break;
                                     }
@@ -2022,8 +2030,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                                 latLngList.add(mClick_mapHouse);
                             }
 
-                            // changeMapTag is moved to the clicked building only after the check
-                            // above.
+                            // changeMapTag is moved to the clicked building for the gray marker and
+                            // the scroll below.
                             changeMapTag = new LatLng(mClick_mapHouse.latitude, mClick_mapHouse.longitude);
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.baidu_marker3, null);
 
@@ -2099,20 +2107,6 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                     if (info.equals("false")) {
 
                     } else {
-
-
-                        if (mClick_bitmap == null) {
-
-                        } else {
-                            //清除点击过的marker
-                            mClick_bitmap.recycle();
-                        }
-                        if (baiduMap == null) {
-
-                        } else {
-                            //清除画上去的marker
-                            baiduMap.clear();
-                        }
 
                         JSONArray jsonArray = new JSONArray(info);
 
@@ -2373,7 +2367,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
     /**
      * Centers the map on the search result at zoom 17 and adds one marker there. Its extras hold
-     * the building id as a String, which the marker click reads while mIsSearch is true.
+     * the building id as a String, by which the marker click knows a tap on it.
      */
     private void isSearchMarke() {
 
@@ -2387,7 +2381,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         final View v = LayoutInflater.from(getActivity()).inflate(R.layout.baidu_marker3, null);
 
-        v.post(new Runnable() {
+        // Run at once: a view that is never attached runs no posted task.
+        new Runnable() {
             @Override
             public void run() {
                 bitmap = getViewBitmap(v);
@@ -2403,7 +2398,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                 baiduMap.addOverlay(option);
             }
-        });
+        }.run();
     }
 
     /**
