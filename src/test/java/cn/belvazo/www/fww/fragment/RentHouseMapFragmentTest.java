@@ -37,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,7 +160,7 @@ public class RentHouseMapFragmentTest extends ApiTest {
     }
 
     @Test
-    public void aZoomToTheStreetsAfterAFailedFirstLoadShowsThem() throws IOException {
+    public void aZoomToTheStreetsAfterAFailedFirstLoadShowsThem() throws Exception {
         // Offline as the app starts: the districts do not come.
         api.stop();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
