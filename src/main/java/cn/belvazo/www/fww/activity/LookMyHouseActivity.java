@@ -148,6 +148,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getrenthousemore")) {//获取更多租房房源
             Log.e(tag_volley, o.toString());
+            look_recyclerView.stopLoadMore();
             JSONObject object = null;
             try {
                 object = new JSONObject(o.toString());
@@ -206,6 +207,7 @@ public class LookMyHouseActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (url.equals("http://api.house-service.example/api.php?m=Index&a=getsecondhousemore")) {
             Log.e("二手房---更多》", o.toString());
+            look_recyclerView.stopLoadMore();
             JSONObject object = null;
             try {
                 object = new JSONObject(o.toString());

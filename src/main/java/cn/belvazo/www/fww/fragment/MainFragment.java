@@ -1473,6 +1473,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
             }
         } else if (url.equals("http://www.house-api.example/api.php?m=Index&a=getsecondhouselistmore")) {  //加载更多
             Log.e("load_more", o.toString());
+            id_shouye_list.stopLoadMore();
             try {
                 JSONObject object = new JSONObject(o.toString());
                 String errorcode = object.optString("errorcode");
@@ -1577,6 +1578,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         // Pending requests share tag, so this drops all of this fragment's queued calls when it
         // stops.
         VolleyUtil.removeRequest(tag);
+        // A next page dropped here is no longer awaited.
+        id_shouye_list.stopLoadMore();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 	public void onScrollStateChanged(int state) {
 		super.onScrollStateChanged(state);
 		// 在滑动停止的时候判断，是否执行加载更多
-		if (state == RecyclerView.SCROLL_STATE_IDLE
+		if (state == RecyclerView.SCROLL_STATE_IDLE && getAdapter() != null
 				&& lastVisibleItem + 1 == getAdapter().getItemCount()) {
 			// One page in total only shows the toast; a total of 0 (never set) does nothing.
 			if (mTotalPageNuber == 1) {
@@ -70,8 +70,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// The listener must be set before there is more than one page; the page advances
-				// without waiting for the result.
+				// One page at a time: the next is asked for once stopLoadMore reports this one.
+				if (mPullLoading) {
+					return;
+				}
+				mPullLoading = true;
+				// The listener must be set before there is more than one page.
 				mLoadMoreRecyclerViewLinstener.LoadMore(mCurrentPage);
 				mCurrentPage++;
 			}
@@ -87,7 +91,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 	}
 
 	public void stopLoadMore() {
-		mPullLoading = true;
+		mPullLoading = false;
 	}
 
 	/**
@@ -105,6 +109,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 		mTotalPageNuber = totalPageNumber;
 		// A new total also restarts paging from page 2.
 		mCurrentPage = 2;
+		mPullLoading = false;
 	}
 
 	public void setCurrentPage(int page) {

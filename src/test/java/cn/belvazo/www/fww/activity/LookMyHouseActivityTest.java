@@ -188,6 +188,18 @@ public class LookMyHouseActivityTest extends ApiTest {
     }
 
     @Test
+    public void aSwipeOnAListThatCouldNotLoadIsHarmless() {
+        api.stop();
+        LookMyHouseActivity activity = Robolectric.buildActivity(LookMyHouseActivity.class,
+                new Intent(context, LookMyHouseActivity.class).putExtra("houseType", "13")).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.look_recyclerView);
+        // a drag on the empty list ends
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(list.getAdapter() == null && !activity.isFinishing());
+    }
+
+    @Test
     public void aMemberWithNoneSeesTheEmptyMessage() throws Exception {
         sell(form(api.member("13800000008"), "101", "502"), "2008年", "350");
         LookMyHouseActivity activity = open("13");

@@ -172,6 +172,22 @@ public class MainFragmentTest extends ApiTest {
     }
 
     @Test
+    public void aSecondSwipeBeforeTheNextPageComesAsksForNoOther() {
+        openList(R.id.id_map_fab);
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        // two flings end on the last row before page 2 has come
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(20, rows.getAdapter().getItemCount());
+        assertEquals("阳光花园 和平区  劝业场街 75㎡  2室 162  万", Tabs.row(rows, 10, ROW));
+        scrollToEnd();
+        settle();
+        assertTrue(rows.getAdapter().getItemCount() > 20);
+    }
+
+    @Test
     public void aRowBoundAgainShowsItsPictures() {
         openList(R.id.id_map_fab);
         scrollToEnd();
