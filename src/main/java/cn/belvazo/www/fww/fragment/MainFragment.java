@@ -387,10 +387,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                 id_shouye_sort_img.setImageResource(R.drawable.sort_icon);
                 id_shouye_sort_text.setTextColor(getResources().getColor(R.color.color_gray));
                 if (order_number != 5) {
-                    // Only the order is passed; the other filters are "" or "*" and keep their
-                    // cached values, except the room count, which goes out empty. getSearchData
-                    // must run before getOrder because it rebuilds search_jsonString.
-                    getSearchData("", "", "", "", "", "", "", "*", order_number + "");
+                    // Only the order and the room count are passed; the other filters are "" or
+                    // "*" and keep their cached values. getSearchData must run before getOrder
+                    // because it rebuilds search_jsonString.
+                    getSearchData("", "", huxing + "", "", "", "", "", "*", order_number + "");
                     secondHouseModel.getOrder(tag, search_jsonString);
                 }
             }
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                 pricemin = apricemin;
                 pricemax = apricemax;
             }
-            price_rb.setRangeValues(1, 1000);
+            price_rb.setRangeValues(0, 1000);
         } else if (TypeManager.getInstance().getType().equals("2")) {
             srceen_price_text.setText("租金（元）");
             if (apricemax == 0) {
@@ -584,7 +584,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                 pricemin = apricemin;
                 pricemax = apricemax;
             }
-            price_rb.setRangeValues(1, 10000);
+            price_rb.setRangeValues(0, 10000);
         }
         price_rb.setSelectedMaxValue(pricemax);
         price_rb.setSelectedMinValue(pricemin);
@@ -598,7 +598,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
             srceen_minus.setImageResource(R.drawable.minus_gray_icon);
             srceen_plus.setImageResource(R.drawable.plus_icon);
             srceen_plus.setEnabled(true);
-        } else if (huxing == 5) {
+        } else if (huxing == 6) {
+            srceen_huxing_text.setText("五室以上");
             srceen_minus.setEnabled(true);
             srceen_plus.setEnabled(false);
             srceen_minus.setImageResource(R.drawable.minus_icon);
@@ -850,6 +851,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
             public void onClick(View v) {
                 huxing = 0;
                 srceen_huxing_text.setText("全部");
+                srceen_minus.setEnabled(false);
+                srceen_minus.setImageResource(R.drawable.minus_gray_icon);
+                srceen_plus.setEnabled(true);
+                srceen_plus.setImageResource(R.drawable.plus_icon);
                 srceen_radio_1.setBackgroundResource(R.drawable.house_age_icon);
                 srceen_radio_3.setBackgroundResource(R.drawable.house_age_icon);
                 srceen_radio_4.setBackgroundResource(R.drawable.house_age_icon);
@@ -1144,8 +1149,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         pop_main_price_text_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 666 is only a marker. onDismiss sees it, reloads the list by type alone and
-                // resets both values to 0.
+                // 666 is only a marker. onDismiss sees it, reloads the list without a price
+                // filter and resets both values to 0.
                 apricemin = 666;
                 if (TypeManager.getInstance().getType().equals("1")) {
                     id_shouye_price_text.setText("售价");
@@ -1270,15 +1275,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                     if (apricemin == 666) {
                         apricemin = 0;
                         apricemax = 0;
-                        // This request carries only the type, so the cached filters are left out
-                        // of it. The temp_ fields are not touched, and a later sort or filter
-                        // still carries them.
-                        secondHouseModel.getSecondHouseList(tag, "&type=" + TypeManager.getInstance().getType());
+                        // The cached price is dropped and the other cached filters stay, so
+                        // LoadMore's further pages and a later sort or filter ask for this list.
+                        getSearchData("0", "0", huxing + "", "", "", "", "", "*", "");
+                        secondHouseModel.getSecondHouseList(tag, search_jsonString);
                     } else {
-                        // Only the price is passed, so the other cached filters stay. An open top
-                        // band arrives as pricemax "0" and is sent empty, e.g. "1000万以上" gives
-                        // pricemin=1000&pricemax=.
-                        getSearchData(apricemin + "", apricemax + "", "", "", "", "", "", "*", "");
+                        // Only the price and the room count are passed, so the other cached
+                        // filters stay. An open top band arrives as pricemax "0" and is sent
+                        // empty, e.g. "1000万以上" gives pricemin=1000&pricemax=.
+                        getSearchData(apricemin + "", apricemax + "", huxing + "", "", "", "", "", "*", "");
                         secondHouseModel.getPriceOrder(tag, search_jsonString);
                     }
                 }
@@ -1321,9 +1326,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
                 temp_pricemax = "";
             } else {
                 // Here pricemin is the parameter, not the field. "0" with "1000" is the untouched
-                // sale range, so both ends go out empty. For example ("0","1000") gives
-                // &pricemin=&pricemax=, while ("0","2000") gives &pricemin=&pricemax=2000.
-                if ((pricemin.equals("0")) && (pricemax.equals("1000"))) {
+                // sale range and "0" with "10000" the untouched rent range, so both ends go out
+                // empty. For example ("0","1000") gives &pricemin=&pricemax=, while ("0","2000")
+                // gives &pricemin=&pricemax=2000.
+                if ((pricemin.equals("0")) && (pricemax.equals("1000") || pricemax.equals("10000"))) {
                     temp_pricemax = "";
                 } else {
                     temp_pricemax = pricemax;
@@ -1558,13 +1564,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 comes from the search layout click. A RESULT_OK reply must carry
         // "buildingid". The list then shows that building's houses through getSearchResult,
-        // without the cached filters. LoadMore's further pages keep the filters and that building.
+        // without the cached filters, and LoadMore's further pages ask for the same.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 String buildingid = data.getStringExtra("buildingid");
                 Log.e("seatch_id", buildingid);
                 String search_conditon = "&type=" + TypeManager.getInstance().getType() + "&buildingid=" + buildingid;
-                search_jsonString += "&buildingid=" + buildingid;
+                search_jsonString = search_conditon;
                 secondHouseModel.getSearchResult(tag, search_conditon);
             }
         }

@@ -139,6 +139,27 @@ public class MainFragmentTest extends ApiTest {
     }
 
     @Test
+    public void theSheetsRoomsStayThroughASortAndItsClearSetsNoPrice() {
+        openList(R.id.id_map_fab);
+        View sheet = popup(R.id.id_shouye_layout_srceen);
+        sheet.findViewById(R.id.srceen_plus).performClick();
+        sheet.findViewById(R.id.srceen_plus).performClick();
+        sheet.findViewById(R.id.srceen_ok).performClick();
+        showsRows();
+        popup(R.id.id_shouye_layout_sort).findViewById(R.id.sort_2).performClick();
+        assertEquals(10, showsRows());
+        for (int i = 0; i < 10; i++) {
+            assertTrue(Tabs.row(rows, i, R.id.item_home_detail).endsWith("  2室"));
+        }
+
+        sheet = popup(R.id.id_shouye_layout_srceen);
+        sheet.findViewById(R.id.srceen_empty).performClick();
+        sheet.findViewById(R.id.srceen_ok).performClick();
+        showsRows();
+        assertEquals("售价", header(R.id.id_shouye_price_text));
+    }
+
+    @Test
     public void rentListShowsMonthlyRentsAndFiltersByRooms() {
         TypeManager.getInstance().setType(2);
         openList(R.id.id_rent_map_fab);
@@ -179,15 +200,21 @@ public class MainFragmentTest extends ApiTest {
         showsRows();
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_shouye_no_data).getVisibility());
 
+        // 不限 drops the band for the further pages too.
         popup(R.id.id_shouye_layout_price).findViewById(R.id.pop_main_price_text_all).performClick();
         assertEquals(10, showsRows());
         scrollToEnd();
-        assertEquals(10, showsRows());
+        assertEquals(20, showsRows());
+        assertEquals("阳光花园 和平区  劝业场街 75㎡  2室 162  万", Tabs.row(rows, 10, ROW));
     }
 
     @Test
     public void aSearchedCommunityListsItsHouses() {
         openList(R.id.id_map_fab);
+        // A band picked before the search narrows none of the community's pages.
+        RecyclerView bands = popup(R.id.id_shouye_layout_price).findViewById(R.id.pop_main_price_list);
+        bands.findViewHolderForAdapterPosition(1).itemView.performClick();
+        showsRows();
         main.findViewById(R.id.id_shouye_layout_search).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -204,10 +231,10 @@ public class MainFragmentTest extends ApiTest {
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals(10, showsRows());
         assertEquals("阳光花园 和平区  劝业场街 79㎡  4室 195  万", Tabs.row(rows, 0, ROW));
-        // Further pages keep to the community.
+        // Further pages keep to the community, as the first one does.
         scrollToEnd();
-        assertEquals(15, showsRows());
-        for (int i = 10; i < 15; i++) {
+        assertEquals(16, showsRows());
+        for (int i = 10; i < 16; i++) {
             assertEquals("阳光花园", Tabs.row(rows, i, R.id.item_home_name));
         }
         rows.smoothScrollToPosition(0);
