@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import cn.belvazo.www.fww.utils.LocalShareUtils;
 @Config(qualifiers = "w360dp-h760dp")
 public class MainActivityTest extends ApiTest {
     private MainActivity main;
+    private ActivityController<MainActivity> screen;
 
     /** TypeManager outlives a test: back to second-hand, with no listener of an earlier test's map. */
     @Before
@@ -57,7 +59,8 @@ public class MainActivityTest extends ApiTest {
     }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -150,6 +153,28 @@ public class MainActivityTest extends ApiTest {
         tap(R.id.focus_data_xiaoqu);
         idleUntil(() -> rows(R.id.focus_xiaoqu_recycler) == 1);
         assertEquals("阳光花园 劝业场街", row(R.id.focus_xiaoqu_recycler, R.id.item_focus_name, R.id.item_focus_streetname));
+    }
+
+    @Test
+    public void aFirstFollowShowsTheListOnReturnAndTheListsLeaveWithTheTab() {
+        start();
+        logIn("13800000024");
+        tap(R.id.main_tab_focus);
+        idleUntil(() -> main.findViewById(R.id.focus_no_data_goto_search) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.focus_data_layout).getVisibility());
+
+        api.followed(api.followedHouses, api.member("13800000024")).add("5001");
+        screen.pause().resume();
+        idleUntil(() -> rows(R.id.focus_home_recycler) == 1);
+        assertTrue(main.findViewById(R.id.focus_home_recycler).isShown());
+        assertFalse(main.findViewById(R.id.focus_no_data_goto_search).isShown());
+
+        // Left for the map, the list is gone with the tab, and the screen can be made again.
+        tap(R.id.main_tab_main);
+        assertTrue(shown() instanceof MapFragment);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.focus_frame));
+        main = screen.recreate().get();
+        assertTrue(shown() instanceof MapFragment);
     }
 
     private int rows(int list) {

@@ -134,9 +134,9 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
         }
 
 
-        // Uses the activity's fragment manager. replace removes whatever focus_frame held, so only
-        // one list is attached at a time.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child fragment manager, so the lists leave with it. replace removes
+        // whatever focus_frame held, so only one list is attached at a time.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.focus_frame, defaultFragment);
         transaction.commit();
@@ -147,7 +147,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
         // This transaction is committed after the switch for every click. For
         // focus_no_data_goto_search it stays empty, and a separate transaction replaces
         // main_content instead.
-        FragmentManager fm_on = getActivity().getSupportFragmentManager();
+        FragmentManager fm_on = getChildFragmentManager();
         FragmentTransaction transaction_on = fm_on.beginTransaction();
         switch (v.getId()) {
 
@@ -219,7 +219,9 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
                     // default branch and shows focusHomeFragment.
                     info=object.optInt("info");
                     // 2 and 3 choose which list to show. 1 replaces both lists with the same
-                    // placeholder used when no id is stored.
+                    // placeholder used when no id is stored; any other value shows the lists again.
+                    focus_data_layout.setVisibility(View.VISIBLE);
+                    focus_data_no_login.setVisibility(View.GONE);
                     switch (info){
                         case 2:
                             setDefaultFragment(focusHomeFragment);
@@ -233,6 +235,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
                             if (focus_data_no_login.getParent() != null) {
                                 focus_data_no_login.inflate();
                             }
+                            focus_data_no_login.setVisibility(View.VISIBLE);
                             // Looked up again because the image exists only once the stub has been
                             // inflated, either here or in onCreateView.
                             focus_no_data_goto_search = (ImageView)view.findViewById(R.id.focus_no_data_goto_search);
@@ -249,6 +252,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, Bus
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "服务器忙碌中...", Toast.LENGTH_SHORT).show();
             }
         }
     }

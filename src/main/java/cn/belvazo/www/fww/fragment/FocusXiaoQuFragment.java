@@ -178,6 +178,7 @@ public class FocusXiaoQuFragment extends Fragment implements BusinessResponse{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "服务器忙碌中...", Toast.LENGTH_SHORT).show();
             }
         }
     }
