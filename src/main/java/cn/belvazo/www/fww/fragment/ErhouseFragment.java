@@ -149,6 +149,10 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
         disc = bundle.getString("disc");
         street = bundle.getString("street");
         //户型数据
+        // The lists are fields, so a view made again would otherwise append to the old entries.
+        options1Items.clear();
+        options2Items.clear();
+        options3Items.clear();
         options1Items.add(0, "1室");
         options1Items.add(1, "2室");
         options1Items.add(2, "3室");
@@ -467,8 +471,8 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
     }
 
     /**
-     * This shows the full-screen success popup. Any way of closing it, including the back key,
-     * reaches the dismiss listener, which opens MainActivity.
+     * This shows the full-screen success popup. The complete button opens MainActivity; any other
+     * way of closing it, including the back key, reaches the dismiss listener, which opens it.
      */
     private void commitSuccess() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.entrust_success, null);
@@ -485,6 +489,8 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
+                // The dismiss listener would open MainActivity a second time.
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
             }
         });
@@ -501,8 +507,8 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
 
     /**
      * Each call builds a new popup and wheel that starts at index 0 again. Reopening it does not
-     * show the year chosen before, though purchaseyear keeps that year until the wheel moves or
-     * cancel is pressed.
+     * show the year chosen before, though purchaseyear keeps that year until the wheel moves,
+     * confirm records the year shown, or cancel is pressed.
      */
     private void selectTime() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_select_time, null);
@@ -512,11 +518,14 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        WheelView pop_wheel = (WheelView) view.findViewById(R.id.pop_wheel);
+        final WheelView pop_wheel = (WheelView) view.findViewById(R.id.pop_wheel);
         View pop_select_confirm = view.findViewById(R.id.pop_select_confirm);
         pop_select_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The year shown is recorded, also the first one when the wheel was not moved.
+                purchaseyear = mDate[pop_wheel.getCurrentItem()] + "年";
+                en_time.setText(purchaseyear);
                 popupWindow.dismiss();
             }
         });
@@ -572,9 +581,10 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
                     Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                // A body that is not valid JSON only prints the stack trace. The user sees no
-                // toast and no success popup.
+                // A body that is not valid JSON prints the stack trace and shows the server-busy
+                // toast; no success popup.
                 e.printStackTrace();
+                Toast.makeText(mContext, "服务器忙碌中...", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -597,8 +607,8 @@ public class ErhouseFragment extends Fragment implements View.OnClickListener, B
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // The year is recorded only here, from wheel scrolls. newValue indexes mDate (0 to 33), so
-        // newValue 3 gives "1986年". The picker's own confirm button only closes the popup.
+        // The year is recorded here, from wheel scrolls, and again by the confirm button. newValue
+        // indexes mDate (0 to 33), so newValue 3 gives "1986年".
         purchaseyear = mDate[newValue] + "年";
         en_time.setText(purchaseyear);
         Log.e("result-->", purchaseyear);

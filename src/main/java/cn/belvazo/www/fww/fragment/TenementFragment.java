@@ -24,6 +24,7 @@ import cn.belvazo.www.fww.Manager.TypeManager;
 import cn.belvazo.www.fww.R;
 import cn.belvazo.www.fww.model.TenementlModel;
 import cn.belvazo.www.fww.utils.LocalShareUtils;
+import cn.belvazo.www.fww.utils.VolleyUtil;
 
 import com.baidu.mobstat.StatService;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -124,6 +125,10 @@ public class TenementFragment extends Fragment implements View.OnClickListener, 
         disc = bundle.getString("disc");
         street = bundle.getString("street");
 
+        // The lists are fields, so a view made again would otherwise append to the old entries.
+        options1Items.clear();
+        options2Items.clear();
+        options3Items.clear();
         options1Items.add(0, "1室");
         options1Items.add(1, "2室");
         options1Items.add(2, "3室");
@@ -440,6 +445,8 @@ public class TenementFragment extends Fragment implements View.OnClickListener, 
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 startActivity(intent);
+                // The dismiss listener would open MainActivity a second time.
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
             }
         });
@@ -460,6 +467,15 @@ public class TenementFragment extends Fragment implements View.OnClickListener, 
         super.onPause();
         // Must stay paired with StatService.onResume in onResume.
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A submit reply that came after the screen had gone would show its popup and open
+        // MainActivity from a detached fragment.
+        VolleyUtil.removeRequest(tag_volley);
+        tenementlModel.removeResponseListener(this);
     }
 
     @Override
@@ -486,6 +502,7 @@ public class TenementFragment extends Fragment implements View.OnClickListener, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "服务器忙碌中...", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -158,16 +158,18 @@ public class EntrustFlowTest extends ApiTest {
         return wheel;
     }
 
-    /** Submits, waits for the success popup and taps 完成; the main screen is opened. */
+    /** Submits, waits for the success popup and taps 完成; the main screen is opened, once. */
     private void submitAndComplete(Activity screen, int submit) {
         PopupWindow before = popup();
         screen.findViewById(submit).performClick();
         idleUntil(() -> popup() != before && popup().isShowing());
         View success = popup().getContentView();
         withText(success, "委托成功");
+        shadowOf(screen).clearNextStartedActivities();
         success.findViewById(R.id.entrust_success_complete).performClick();
         assertFalse(popup().isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Taps the community row, searches as the user types and picks the named result; the form gets it back. */
