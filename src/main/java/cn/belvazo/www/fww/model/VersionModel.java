@@ -1,5 +1,6 @@
 package cn.belvazo.www.fww.model;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class VersionModel extends BaseModel {
 
 
     public void getHouseInfo(String callBack,String params){
-        final ProgressDialog dialog = new ProgressDialog(mContext,1);
+        final ProgressDialog dialog = new ProgressDialog(mContext, AlertDialog.THEME_TRADITIONAL);
         dialog.setMessage("请稍后...");
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
