@@ -65,10 +65,7 @@ public class XiaoQuAddresshAdapter extends RecyclerView.Adapter<XiaoQuAddresshAd
 
     public interface OnItemClickLitener
     {
-        /**
-         * position1 carries the tapped SEARCHITEM, not an index.
-         */
-        void onItemClick(View view, int position, SEARCHITEM position1);
+        void onItemClick(View view, int position, SEARCHITEM item);
     }
 
     class MyViewHoler extends RecyclerView.ViewHolder {
