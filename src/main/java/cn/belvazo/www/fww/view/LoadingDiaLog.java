@@ -54,8 +54,8 @@ public class LoadingDiaLog extends Dialog {
 			}
 		});
 		an.setDuration(1500);
-		// -1 repeats forever, so dismiss must cancel it.
-		an.setRepeatCount(-1);
+		// Repeats forever, so dismiss must cancel it.
+		an.setRepeatCount(ValueAnimator.INFINITE);
 		an.setRepeatMode(ValueAnimator.RESTART);
 
 		// 设置保证用户点击的时候，能看见加载动画
