@@ -3,6 +3,7 @@ package cn.belvazo.www.fww.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -144,7 +145,7 @@ public class RangeSeekBar<T extends Number> extends View {
     // A white thumb with a red ring; the pressed one is filled red.
     private void drawThumb(Canvas canvas, float x, float cy, boolean pressed, int red) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(pressed ? red : 0xFFFFFFFF);
+        paint.setColor(pressed ? red : Color.WHITE);
         canvas.drawCircle(x, cy, thumbRadius - lineHeight / 2, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(lineHeight / 2);
