@@ -59,7 +59,7 @@ public class MapFragmentTest extends ApiTest {
     }
 
     @After
-    public void stopCounting() {
+    public void backToSecondHand() {
         TypeManager.getInstance().setOnChanBieTypeListener(null);
         TypeManager.getInstance().setChanBieType(13);
     }
