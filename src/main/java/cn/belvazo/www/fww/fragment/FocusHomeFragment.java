@@ -78,7 +78,7 @@ public class FocusHomeFragment extends Fragment implements BusinessResponse {
         focus_home_recycler.addItemDecoration(new SpaceItemDecoration(20));
         focus_home_recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Two decorations stack: the 20 px top gap from SpaceItemDecoration and this divider.
-        focus_home_recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        focus_home_recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
 
         focus_home_no_data=(TextView)view.findViewById(R.id.focus_home_no_data);
     }

@@ -80,7 +80,7 @@ public class FocusXiaoQuFragment extends Fragment implements BusinessResponse{
         //设置子条目的间隔
         focus_xiaoqu_recycler.addItemDecoration(new SpaceItemDecoration(20));
         focus_xiaoqu_recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        focus_xiaoqu_recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        focus_xiaoqu_recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
 
         focus_xiaoqu_no_data=(TextView)view.findViewById(R.id.focus_xiaoqu_no_data);
     }

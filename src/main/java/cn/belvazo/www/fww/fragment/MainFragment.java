@@ -1162,7 +1162,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Busi
         });
         RecyclerView pop_main_price_list = (RecyclerView) view.findViewById(R.id.pop_main_price_list);
         pop_main_price_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         PopMainPriceListAdapter popMainPriceListAdapter = new PopMainPriceListAdapter(getActivity());
         popMainPriceListAdapter.setOnItemClickLitener(new PopMainPriceListAdapter.OnItemClickLitener() {
             @Override
