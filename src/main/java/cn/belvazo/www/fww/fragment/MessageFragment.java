@@ -133,7 +133,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener, B
             try {
                 object = new JSONObject(o.toString());
                 String errorcode = object.optString("errorcode");
-                object.optString("errormsg");
 
                 // Any errorcode other than "0" leaves the list and the visibility exactly as the
                 // previous response left them.
@@ -205,7 +204,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener, B
             try {
                 object = new JSONObject(o.toString());
                 String errorcode = object.optString("errorcode");
-                object.optString("errormsg");
 
                 if (errorcode.equals("0")) {
                     // Same rules as the dynamic branch: only errorcode "0" clears the list, and
