@@ -2236,7 +2236,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0.   滚动停止
-                if (newState == 0 && (lastVisibleItem + 1 == adapter.getItemCount())) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1 == adapter.getItemCount())) {
                     // Paging runs only when the list has stopped on its last row and the server
                     // reported more than one page. Example: maxpage 3 requests p=2, then p=3, then
                     // shows the all-loaded toast.

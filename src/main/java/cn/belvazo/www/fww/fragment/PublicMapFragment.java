@@ -2,6 +2,7 @@ package cn.belvazo.www.fww.fragment;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -2504,7 +2505,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
 
         // 2 matches the request code passed with the SearchActivity intent, and -1 is
         // Activity.RESULT_OK. Missing coordinates default to 0.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 result_lat = data.getDoubleExtra("lat", 0);
                 result_lng = data.getDoubleExtra("lng", 0);

@@ -633,7 +633,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         RecyclerView pop_main_price_list = (RecyclerView) view.findViewById(R.id.pop_main_price_list);
         pop_main_price_list.setLayoutManager(new LinearLayoutManager(mContext));
-        pop_main_price_list.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        pop_main_price_list.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         PopMapHouseTypeListAdapter mapHouseTypeListAdapter = new PopMapHouseTypeListAdapter(mContext);
 
         mapHouseTypeListAdapter.setOnItemClickLitener(new PopMapHouseTypeListAdapter.OnItemClickLitener() {
@@ -1206,7 +1206,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         RecyclerView pop_main_price_list = (RecyclerView) view.findViewById(R.id.pop_main_price_list);
         pop_main_price_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         PopMainPriceListAdapter mainPriceListAdapter = new PopMainPriceListAdapter(getActivity());
 
         mainPriceListAdapter.setOnItemClickLitener(new PopMainPriceListAdapter.OnItemClickLitener() {
@@ -2222,7 +2222,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         RecyclerView pop_map_rent_recycler = (RecyclerView) view.findViewById(R.id.pop_map_rent_recycler);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         pop_map_rent_recycler.setLayoutManager(mLayoutManager);
-        pop_map_rent_recycler.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        pop_map_rent_recycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         adapter = new PopMapRentHouseAdapter(mContext, mapHouse_detail);
 
         pop_map_rent_name.setText(buildingName);
