@@ -766,7 +766,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         area_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int viewid, float x, float y,
+            public void onMinThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
                 if (isPress) {
                     area_but.setVisibility(View.VISIBLE);
@@ -779,13 +779,13 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 area_but.setTranslationX(x - area_but.getWidth() / 2);
                 area_but.setTranslationY(y - 20);
                 area_but.setText(min_value);
-                Log.i("main------", "move---------" + viewid);
+                Log.i("main------", "move---------" + index);
             }
 
             @Override
-            public void onMaxThumbmove(int viewid, float x, float y,
+            public void onMaxThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
-                if (viewid == 1) {
+                if (index == 1) {
                     if (isPress) {
                         area_but.setVisibility(View.INVISIBLE);
                         area_but2.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     area_but2.setTranslationY(y - 20);
                     area_but2.setText(max_value);
                 }
-                Log.i("main------", "move2--------" + viewid);
+                Log.i("main------", "move2--------" + index);
 
             }
         });
@@ -818,7 +818,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         price_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int viewid, float x, float y,
+            public void onMinThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
                 if (isPress) {
                     price_but.setVisibility(View.VISIBLE);
@@ -831,13 +831,13 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 price_but.setTranslationX(x - price_but.getWidth() / 2);
                 price_but.setTranslationY(y - 20);
                 price_but.setText(min_value);
-                Log.i("main------", "move---------" + viewid);
+                Log.i("main------", "move---------" + index);
             }
 
             @Override
-            public void onMaxThumbmove(int viewid, float x, float y,
+            public void onMaxThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
-                if (viewid == 1) {
+                if (index == 1) {
                     if (isPress) {
                         price_but.setVisibility(View.INVISIBLE);
                         price_but2.setVisibility(View.VISIBLE);
@@ -849,7 +849,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     price_but2.setTranslationY(y - 20);
                     price_but2.setText(max_value);
                 }
-                Log.i("main------", "move2--------" + viewid);
+                Log.i("main------", "move2--------" + index);
 
             }
         });

@@ -845,10 +845,10 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         price_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int index, float x, float y, boolean btnType, String val, String val1) {
+            public void onMinThumbmove(int index, float x, float y, boolean isPressed, String maxValue, String minValue) {
                 // The value label follows the dragged thumb, centered on its x position and 20 px
-                // above it. btnType decides whether it is shown at all.
-                if (btnType) {
+                // above it. isPressed decides whether it is shown at all.
+                if (isPressed) {
                     price_but.setVisibility(View.VISIBLE);
                     price_but2.setVisibility(View.INVISIBLE);
                 } else {
@@ -857,7 +857,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 }
                 price_but.setTranslationX(x - price_but.getWidth() / 2);
                 price_but.setTranslationY(y - 20);
-                price_but.setText(val1);
+                price_but.setText(minValue);
 
                 Log.i("main------", "move---------" + index);
 
@@ -865,9 +865,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onMaxThumbmove(int btnIndex, float x, float y, boolean btnType, String val, String val1) {
+            public void onMaxThumbmove(int btnIndex, float x, float y, boolean isPressed, String maxValue, String minValue) {
                 if (btnIndex == 1) {
-                    if (btnType) {
+                    if (isPressed) {
                         price_but.setVisibility(View.INVISIBLE);
                         price_but2.setVisibility(View.VISIBLE);
                     } else {
@@ -877,7 +877,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     price_but2.setTranslationX(x - price_but.getWidth() * 1.5f);
                     price_but2.setTranslationY(y - 20);
-                    price_but2.setText(val);
+                    price_but2.setText(maxValue);
                 }
 
                 Log.i("main------", "move2--------" + btnIndex);
@@ -899,8 +899,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         area_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int index, float x, float y, boolean btnType, String val, String val1) {
-                if (btnType) {
+            public void onMinThumbmove(int index, float x, float y, boolean isPressed, String maxValue, String minValue) {
+                if (isPressed) {
                     area_but.setVisibility(View.VISIBLE);
                     area_but2.setVisibility(View.INVISIBLE);
                 } else {
@@ -909,7 +909,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 }
                 area_but.setTranslationX(x - area_but.getWidth() / 2);
                 area_but.setTranslationY(y - 20);
-                area_but.setText(val1);
+                area_but.setText(minValue);
 
                 Log.i("main------", "move---------" + index);
 
@@ -917,11 +917,11 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onMaxThumbmove(int btnIndex, float x, float y, boolean btnType, String val, String val1) {
+            public void onMaxThumbmove(int btnIndex, float x, float y, boolean isPressed, String maxValue, String minValue) {
 
 
                 if (btnIndex == 1) {
-                    if (btnType) {
+                    if (isPressed) {
                         area_but.setVisibility(View.INVISIBLE);
                         area_but2.setVisibility(View.VISIBLE);
                     } else {
@@ -931,7 +931,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     area_but2.setTranslationX(x - area_but.getWidth() * 1.5f);
                     area_but2.setTranslationY(y - 20);
-                    area_but2.setText(val);
+                    area_but2.setText(maxValue);
                 }
 
                 Log.i("main------", "move2--------" + btnIndex);
