@@ -319,23 +319,23 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 Log.e("change_over", zoom + "");
 
                 //获得offset
-                double temp1 = 0, temp2 = 0;
+                double offset_x = 0, offset_y = 0;
                 // The offset is the larger of the horizontal and vertical distances, in degrees,
                 // from the visible centre to the south-west corner, which is half the wider side
                 // of the view. Each difference is taken in the order that makes it non-negative.
                 // Example: a centre of 113.30 / 23.12 and a south-west corner of 113.25 / 23.09
                 // give 0.05 and 0.03, so offset becomes 0.05.
                 if (mapStatus.bound.getCenter().longitude > mapStatus.bound.southwest.longitude) {
-                    temp1 = mapStatus.bound.getCenter().longitude - mapStatus.bound.southwest.longitude;
+                    offset_x = mapStatus.bound.getCenter().longitude - mapStatus.bound.southwest.longitude;
                 } else {
-                    temp1 = mapStatus.bound.southwest.longitude - mapStatus.bound.getCenter().longitude;
+                    offset_x = mapStatus.bound.southwest.longitude - mapStatus.bound.getCenter().longitude;
                 }
                 if (mapStatus.bound.getCenter().latitude > mapStatus.bound.southwest.latitude) {
-                    temp2 = mapStatus.bound.getCenter().latitude - mapStatus.bound.southwest.latitude;
+                    offset_y = mapStatus.bound.getCenter().latitude - mapStatus.bound.southwest.latitude;
                 } else {
-                    temp2 = mapStatus.bound.southwest.latitude - mapStatus.bound.getCenter().latitude;
+                    offset_y = mapStatus.bound.southwest.latitude - mapStatus.bound.getCenter().latitude;
                 }
-                offset = temp1 > temp2 ? temp1 : temp2;
+                offset = offset_x > offset_y ? offset_x : offset_y;
 
 
                 /**
@@ -428,8 +428,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
 
-                        Bundle bundle2 = marker.getExtraInfo();
-                        buildingid = (String) bundle2.get("info");
+                        Bundle bundle = marker.getExtraInfo();
+                        buildingid = (String) bundle.get("info");
 
                     } else {
 
@@ -437,8 +437,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                         buildingDisAndStreet = "";
                         buildingid = "";
 
-                        Bundle bundle2 = marker.getExtraInfo();
-                        mClick_mapHouse = (MAPHOUSE) bundle2.get("info");
+                        Bundle bundle = marker.getExtraInfo();
+                        mClick_mapHouse = (MAPHOUSE) bundle.get("info");
                         buildingName = mClick_mapHouse.buildingName;
                         buildingDisAndStreet = mClick_mapHouse.discname + "" + "  " + mClick_mapHouse.streetname;
                         Log.e("result-->", buildingName + "      " + buildingDisAndStreet);
@@ -1704,8 +1704,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                     .extraInfo(bundle)
                                     .position(poin)
                                     .icon(bitmaps);
-                            Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                            markerList.add(addOverlay);
+                            Marker marker = (Marker) baiduMap.addOverlay(option);
+                            markerList.add(marker);
                         }
 
                     }
@@ -1830,8 +1830,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
                         }
@@ -1965,8 +1965,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
 
@@ -2163,8 +2163,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
                         }
