@@ -2542,17 +2542,17 @@ public class MapFragment extends Fragment implements View.OnClickListener, Busin
      * Draws already-opened houses synchronously with a gray background. These markers are not
      * added to markerList, so a later tap never swaps them again.
      */
-    private void grayMakeMarker_house(List<MAPHOUSE> maphouse) {
+    private void grayMakeMarker_house(List<MAPHOUSE> maphouseList) {
         view_3.setBackgroundResource(R.drawable.baidu_marker_gray);
-        for (int i = 0; i < maphouse.size(); i++) {
+        for (int i = 0; i < maphouseList.size(); i++) {
 
             view_3.invalidate();
-            view_3.setText(maphouse.get(i).houseCount + "套");
+            view_3.setText(maphouseList.get(i).houseCount + "套");
             bitmap = getViewBitmap(view_3);
-            LatLng latLng = new LatLng(maphouse.get(i).latitude, maphouse.get(i).longitude);
+            LatLng latLng = new LatLng(maphouseList.get(i).latitude, maphouseList.get(i).longitude);
             BitmapDescriptor bitmaps = BitmapDescriptorFactory.fromBitmap(bitmap);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("info", maphouse.get(i));
+            bundle.putSerializable("info", maphouseList.get(i));
             OverlayOptions option = new MarkerOptions()
                     .extraInfo(bundle)
                     .position(latLng)

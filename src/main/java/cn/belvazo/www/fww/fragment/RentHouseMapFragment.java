@@ -2018,8 +2018,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                             if (latLngList == null || latLngList.size() == 0) {
 
                             } else {
-                                for (MAPHOUSE h : latLngList) {
-                                    if (h.latitude == mClick_mapHouse.latitude && h.longitude == mClick_mapHouse.longitude) {
+                                for (MAPHOUSE maphouse : latLngList) {
+                                    if (maphouse.latitude == mClick_mapHouse.latitude && maphouse.longitude == mClick_mapHouse.longitude) {
                                         temp_add = true;
                                         break;
                                     }
@@ -2196,7 +2196,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
      * Half-screen popup listing one building's rentals. It holds the follow toggle, paging and the
      * link to the house detail screen.
      */
-    private void popHouseDetail(List<MAPHOUSE_DETAIL> mapHouse_detail, final String iscollect) {
+    private void popHouseDetail(List<MAPHOUSE_DETAIL> list, final String iscollect) {
         temp_page = 2;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_map__rent_house, null);
 
@@ -2223,7 +2223,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         pop_map_rent_recycler.setLayoutManager(mLayoutManager);
         pop_map_rent_recycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
-        adapter = new PopMapRentHouseAdapter(mContext, mapHouse_detail);
+        adapter = new PopMapRentHouseAdapter(mContext, list);
 
         pop_map_rent_name.setText(buildingName);
         pop_map_rent_address.setText(buildingDisAndStreet);
@@ -2520,21 +2520,21 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         protected Void doInBackground(List<MAPHOUSE>... params) {
 
 
-            for (final MAPHOUSE maphouses : params[0]) {
+            for (final MAPHOUSE maphouse : params[0]) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view_3.invalidate();
 
-                        view_3.setText(maphouses.houseCount + "套");
-                        final LatLng poin = new LatLng(maphouses.latitude, maphouses.longitude);
+                        view_3.setText(maphouse.houseCount + "套");
+                        final LatLng poin = new LatLng(maphouse.latitude, maphouse.longitude);
 
                         bitmap = getViewBitmap(view_3);
                         BitmapDescriptor bitmaps = BitmapDescriptorFactory.fromBitmap(bitmap);
 
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("info", maphouses);
+                        bundle.putSerializable("info", maphouse);
                         OverlayOptions option = new MarkerOptions().extraInfo(bundle)
                                 .position(poin)
                                 .icon(bitmaps);
