@@ -2,6 +2,7 @@ package cn.belvazo.www.fww.fragment;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -318,23 +319,23 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 Log.e("change_over", zoom + "");
 
                 //获得offset
-                double temp1 = 0, temp2 = 0;
+                double offset_x = 0, offset_y = 0;
                 // The offset is the larger of the horizontal and vertical distances, in degrees,
                 // from the visible centre to the south-west corner, which is half the wider side
                 // of the view. Each difference is taken in the order that makes it non-negative.
                 // Example: a centre of 113.30 / 23.12 and a south-west corner of 113.25 / 23.09
                 // give 0.05 and 0.03, so offset becomes 0.05.
                 if (mapStatus.bound.getCenter().longitude > mapStatus.bound.southwest.longitude) {
-                    temp1 = mapStatus.bound.getCenter().longitude - mapStatus.bound.southwest.longitude;
+                    offset_x = mapStatus.bound.getCenter().longitude - mapStatus.bound.southwest.longitude;
                 } else {
-                    temp1 = mapStatus.bound.southwest.longitude - mapStatus.bound.getCenter().longitude;
+                    offset_x = mapStatus.bound.southwest.longitude - mapStatus.bound.getCenter().longitude;
                 }
                 if (mapStatus.bound.getCenter().latitude > mapStatus.bound.southwest.latitude) {
-                    temp2 = mapStatus.bound.getCenter().latitude - mapStatus.bound.southwest.latitude;
+                    offset_y = mapStatus.bound.getCenter().latitude - mapStatus.bound.southwest.latitude;
                 } else {
-                    temp2 = mapStatus.bound.southwest.latitude - mapStatus.bound.getCenter().latitude;
+                    offset_y = mapStatus.bound.southwest.latitude - mapStatus.bound.getCenter().latitude;
                 }
-                offset = temp1 > temp2 ? temp1 : temp2;
+                offset = offset_x > offset_y ? offset_x : offset_y;
 
 
                 /**
@@ -427,8 +428,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     mIsSearch = marker.getExtraInfo().get("info") instanceof String;
                     if (mIsSearch) {
 
-                        Bundle bundle2 = marker.getExtraInfo();
-                        buildingid = (String) bundle2.get("info");
+                        Bundle bundle = marker.getExtraInfo();
+                        buildingid = (String) bundle.get("info");
 
                     } else {
 
@@ -436,8 +437,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                         buildingDisAndStreet = "";
                         buildingid = "";
 
-                        Bundle bundle2 = marker.getExtraInfo();
-                        mClick_mapHouse = (MAPHOUSE) bundle2.get("info");
+                        Bundle bundle = marker.getExtraInfo();
+                        mClick_mapHouse = (MAPHOUSE) bundle.get("info");
                         buildingName = mClick_mapHouse.buildingName;
                         buildingDisAndStreet = mClick_mapHouse.discname + "" + "  " + mClick_mapHouse.streetname;
                         Log.e("result-->", buildingName + "      " + buildingDisAndStreet);
@@ -765,7 +766,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         area_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int viewid, float x, float y,
+            public void onMinThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
                 if (isPress) {
                     area_but.setVisibility(View.VISIBLE);
@@ -778,13 +779,13 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 area_but.setTranslationX(x - area_but.getWidth() / 2);
                 area_but.setTranslationY(y - 20);
                 area_but.setText(min_value);
-                Log.i("main------", "move---------" + viewid);
+                Log.i("main------", "move---------" + index);
             }
 
             @Override
-            public void onMaxThumbmove(int viewid, float x, float y,
+            public void onMaxThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
-                if (viewid == 1) {
+                if (index == 1) {
                     if (isPress) {
                         area_but.setVisibility(View.INVISIBLE);
                         area_but2.setVisibility(View.VISIBLE);
@@ -796,7 +797,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     area_but2.setTranslationY(y - 20);
                     area_but2.setText(max_value);
                 }
-                Log.i("main------", "move2--------" + viewid);
+                Log.i("main------", "move2--------" + index);
 
             }
         });
@@ -817,7 +818,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
         price_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int viewid, float x, float y,
+            public void onMinThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
                 if (isPress) {
                     price_but.setVisibility(View.VISIBLE);
@@ -830,13 +831,13 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                 price_but.setTranslationX(x - price_but.getWidth() / 2);
                 price_but.setTranslationY(y - 20);
                 price_but.setText(min_value);
-                Log.i("main------", "move---------" + viewid);
+                Log.i("main------", "move---------" + index);
             }
 
             @Override
-            public void onMaxThumbmove(int viewid, float x, float y,
+            public void onMaxThumbmove(int index, float x, float y,
                                        boolean isPress, String max_value, String min_value) {
-                if (viewid == 1) {
+                if (index == 1) {
                     if (isPress) {
                         price_but.setVisibility(View.INVISIBLE);
                         price_but2.setVisibility(View.VISIBLE);
@@ -848,7 +849,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                     price_but2.setTranslationY(y - 20);
                     price_but2.setText(max_value);
                 }
-                Log.i("main------", "move2--------" + viewid);
+                Log.i("main------", "move2--------" + index);
 
             }
         });
@@ -1703,8 +1704,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                     .extraInfo(bundle)
                                     .position(poin)
                                     .icon(bitmaps);
-                            Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                            markerList.add(addOverlay);
+                            Marker marker = (Marker) baiduMap.addOverlay(option);
+                            markerList.add(marker);
                         }
 
                     }
@@ -1829,8 +1830,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
                         }
@@ -1964,8 +1965,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
 
@@ -2162,8 +2163,8 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
                                         .extraInfo(bundle)
                                         .position(poin)
                                         .icon(bitmaps);
-                                Marker addOverlay = (Marker) baiduMap.addOverlay(option);
-                                markerList.add(addOverlay);
+                                Marker marker = (Marker) baiduMap.addOverlay(option);
+                                markerList.add(marker);
                             }
 
                         }
@@ -2504,7 +2505,7 @@ public class PublicMapFragment extends Fragment implements View.OnClickListener,
 
         // 2 matches the request code passed with the SearchActivity intent, and -1 is
         // Activity.RESULT_OK. Missing coordinates default to 0.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 result_lat = data.getDoubleExtra("lat", 0);
                 result_lng = data.getDoubleExtra("lng", 0);

@@ -633,7 +633,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         RecyclerView pop_main_price_list = (RecyclerView) view.findViewById(R.id.pop_main_price_list);
         pop_main_price_list.setLayoutManager(new LinearLayoutManager(mContext));
-        pop_main_price_list.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        pop_main_price_list.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         PopMapHouseTypeListAdapter mapHouseTypeListAdapter = new PopMapHouseTypeListAdapter(mContext);
 
         mapHouseTypeListAdapter.setOnItemClickLitener(new PopMapHouseTypeListAdapter.OnItemClickLitener() {
@@ -845,10 +845,10 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         price_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int index, float x, float y, boolean btnType, String val, String val1) {
+            public void onMinThumbmove(int index, float x, float y, boolean isPressed, String maxValue, String minValue) {
                 // The value label follows the dragged thumb, centered on its x position and 20 px
-                // above it. btnType decides whether it is shown at all.
-                if (btnType) {
+                // above it. isPressed decides whether it is shown at all.
+                if (isPressed) {
                     price_but.setVisibility(View.VISIBLE);
                     price_but2.setVisibility(View.INVISIBLE);
                 } else {
@@ -857,7 +857,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 }
                 price_but.setTranslationX(x - price_but.getWidth() / 2);
                 price_but.setTranslationY(y - 20);
-                price_but.setText(val1);
+                price_but.setText(minValue);
 
                 Log.i("main------", "move---------" + index);
 
@@ -865,9 +865,9 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onMaxThumbmove(int btnIndex, float x, float y, boolean btnType, String val, String val1) {
+            public void onMaxThumbmove(int btnIndex, float x, float y, boolean isPressed, String maxValue, String minValue) {
                 if (btnIndex == 1) {
-                    if (btnType) {
+                    if (isPressed) {
                         price_but.setVisibility(View.INVISIBLE);
                         price_but2.setVisibility(View.VISIBLE);
                     } else {
@@ -877,7 +877,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     price_but2.setTranslationX(x - price_but.getWidth() * 1.5f);
                     price_but2.setTranslationY(y - 20);
-                    price_but2.setText(val);
+                    price_but2.setText(maxValue);
                 }
 
                 Log.i("main------", "move2--------" + btnIndex);
@@ -899,8 +899,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         area_rb.setOnThumbMoveListener(new RangeSeekBar.OnThumbMoveListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onMinThumbmove(int index, float x, float y, boolean btnType, String val, String val1) {
-                if (btnType) {
+            public void onMinThumbmove(int index, float x, float y, boolean isPressed, String maxValue, String minValue) {
+                if (isPressed) {
                     area_but.setVisibility(View.VISIBLE);
                     area_but2.setVisibility(View.INVISIBLE);
                 } else {
@@ -909,7 +909,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                 }
                 area_but.setTranslationX(x - area_but.getWidth() / 2);
                 area_but.setTranslationY(y - 20);
-                area_but.setText(val1);
+                area_but.setText(minValue);
 
                 Log.i("main------", "move---------" + index);
 
@@ -917,11 +917,11 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onMaxThumbmove(int btnIndex, float x, float y, boolean btnType, String val, String val1) {
+            public void onMaxThumbmove(int btnIndex, float x, float y, boolean isPressed, String maxValue, String minValue) {
 
 
                 if (btnIndex == 1) {
-                    if (btnType) {
+                    if (isPressed) {
                         area_but.setVisibility(View.INVISIBLE);
                         area_but2.setVisibility(View.VISIBLE);
                     } else {
@@ -931,7 +931,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
                     area_but2.setTranslationX(x - area_but.getWidth() * 1.5f);
                     area_but2.setTranslationY(y - 20);
-                    area_but2.setText(val);
+                    area_but2.setText(maxValue);
                 }
 
                 Log.i("main------", "move2--------" + btnIndex);
@@ -1206,7 +1206,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
 
         RecyclerView pop_main_price_list = (RecyclerView) view.findViewById(R.id.pop_main_price_list);
         pop_main_price_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        pop_main_price_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         PopMainPriceListAdapter mainPriceListAdapter = new PopMainPriceListAdapter(getActivity());
 
         mainPriceListAdapter.setOnItemClickLitener(new PopMainPriceListAdapter.OnItemClickLitener() {
@@ -2018,8 +2018,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
                             if (latLngList == null || latLngList.size() == 0) {
 
                             } else {
-                                for (MAPHOUSE h : latLngList) {
-                                    if (h.latitude == mClick_mapHouse.latitude && h.longitude == mClick_mapHouse.longitude) {
+                                for (MAPHOUSE maphouse : latLngList) {
+                                    if (maphouse.latitude == mClick_mapHouse.latitude && maphouse.longitude == mClick_mapHouse.longitude) {
                                         temp_add = true;
                                         break;
                                     }
@@ -2196,7 +2196,7 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
      * Half-screen popup listing one building's rentals. It holds the follow toggle, paging and the
      * link to the house detail screen.
      */
-    private void popHouseDetail(List<MAPHOUSE_DETAIL> mapHouse_detail, final String iscollect) {
+    private void popHouseDetail(List<MAPHOUSE_DETAIL> list, final String iscollect) {
         temp_page = 2;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_map__rent_house, null);
 
@@ -2222,8 +2222,8 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         RecyclerView pop_map_rent_recycler = (RecyclerView) view.findViewById(R.id.pop_map_rent_recycler);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         pop_map_rent_recycler.setLayoutManager(mLayoutManager);
-        pop_map_rent_recycler.addItemDecoration(new DividerItemDecoration(mContext, 1));
-        adapter = new PopMapRentHouseAdapter(mContext, mapHouse_detail);
+        pop_map_rent_recycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
+        adapter = new PopMapRentHouseAdapter(mContext, list);
 
         pop_map_rent_name.setText(buildingName);
         pop_map_rent_address.setText(buildingDisAndStreet);
@@ -2520,21 +2520,21 @@ public class RentHouseMapFragment extends Fragment implements View.OnClickListen
         protected Void doInBackground(List<MAPHOUSE>... params) {
 
 
-            for (final MAPHOUSE maphouses : params[0]) {
+            for (final MAPHOUSE maphouse : params[0]) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view_3.invalidate();
 
-                        view_3.setText(maphouses.houseCount + "套");
-                        final LatLng poin = new LatLng(maphouses.latitude, maphouses.longitude);
+                        view_3.setText(maphouse.houseCount + "套");
+                        final LatLng poin = new LatLng(maphouse.latitude, maphouse.longitude);
 
                         bitmap = getViewBitmap(view_3);
                         BitmapDescriptor bitmaps = BitmapDescriptorFactory.fromBitmap(bitmap);
 
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("info", maphouses);
+                        bundle.putSerializable("info", maphouse);
                         OverlayOptions option = new MarkerOptions().extraInfo(bundle)
                                 .position(poin)
                                 .icon(bitmaps);
