@@ -261,7 +261,7 @@ public class PeripheralMatchingActivity extends AppCompatActivity implements Vie
 
         periperal_recycler = (RecyclerView) findViewById(R.id.periperal_recycler);
         periperal_recycler.setLayoutManager(new LinearLayoutManager(this));
-        periperal_recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        periperal_recycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     /**

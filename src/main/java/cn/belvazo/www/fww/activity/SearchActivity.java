@@ -150,7 +150,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         search_clean_history.setOnClickListener(this);
         SearchHistoryAdapter adapter = new SearchHistoryAdapter(SearchActivity.this, history);
         search_history_recycl.setLayoutManager(new MyLayoutManager(SearchActivity.this));
-        search_history_recycl.addItemDecoration(new DividerItemDecoration(SearchActivity.this, 1));
+        search_history_recycl.addItemDecoration(new DividerItemDecoration(SearchActivity.this, LinearLayoutManager.VERTICAL));
         search_history_recycl.setAdapter(adapter);
         adapter.setOnItemClickLitener(new SearchHistoryAdapter.OnItemClickLitener() {
 
@@ -160,7 +160,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 if (source_type == 1) {
                     Intent intent_xiaoqu = new Intent(SearchActivity.this, MainActivity.class);
                     intent_xiaoqu.putExtra("buildingid", search_history.id);
-                    setResult(-1, intent_xiaoqu);
+                    setResult(RESULT_OK, intent_xiaoqu);
                     finish();
                 } else if (source_type == 2) {
                     Intent intent_xiaoqu = new Intent(SearchActivity.this, MainActivity.class);
@@ -168,7 +168,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                     intent_xiaoqu.putExtra("buildingname", search_history.name);
                     intent_xiaoqu.putExtra("lat", search_history.lat);
                     intent_xiaoqu.putExtra("lng", search_history.lng);
-                    setResult(-1, intent_xiaoqu);
+                    setResult(RESULT_OK, intent_xiaoqu);
                     finish();
                 }
             }
@@ -338,7 +338,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                         // The entry is saved before finish(), using the same comma layout that
                         // readSearchHistory expects.
                         saveSearchHistory(searchitem.name + "," + searchitem.id + "," + searchitem.lat + "," + searchitem.lng);
-                        setResult(-1, intent_xiaoqu);
+                        setResult(RESULT_OK, intent_xiaoqu);
                         finish();
                     } else if (source_type == 2) {
                         Intent intent_xiaoqu = new Intent(SearchActivity.this, MainActivity.class);
@@ -347,7 +347,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                         intent_xiaoqu.putExtra("lat", searchitem.lat);
                         intent_xiaoqu.putExtra("lng", searchitem.lng);
                         saveSearchHistory(searchitem.name + "," + searchitem.id + "," + searchitem.lat + "," + searchitem.lng);
-                        setResult(-1, intent_xiaoqu);
+                        setResult(RESULT_OK, intent_xiaoqu);
                         finish();
                     }
 
