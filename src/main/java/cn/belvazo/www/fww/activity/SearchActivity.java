@@ -267,10 +267,10 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             byteArrayOutputStream.close();
             // Each line is split into name, id, lat and lng, in the order saveSearchHistory writes
             // them. Only the last three commas split, as a name may hold commas.
-            String[] is = byteArrayOutputStream.toString().split("\n");
+            String[] lines = byteArrayOutputStream.toString().split("\n");
             history.clear();
-            for (int i = 0; i < is.length; i++) {
-                String[] result = is[i].split(",(?=[^,]*(,[^,]*){0,2}$)");
+            for (int i = 0; i < lines.length; i++) {
+                String[] result = lines[i].split(",(?=[^,]*(,[^,]*){0,2}$)");
                 SEARCH_HISTORY search_history = new SEARCH_HISTORY();
                 search_history.name = result[0];
                 search_history.id = result[1];
