@@ -339,10 +339,9 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 finish();
                 break;
             case R.id.focus_home_detail_layout_title://小区详情
-                String status = NetWorkUtils.checkNetWork();
                 // NetWorkUtils reports "no connection" through this exact text, so the comparison
                 // must match it character for character.
-                if ("无网络连接!!!".equals(status)) {
+                if ("无网络连接!!!".equals(NetWorkUtils.checkNetWork())) {
                     Toast.makeText(this, "无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent_xiaoqu = new Intent(this, XiaoQuDetialActivity.class);
@@ -352,8 +351,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 }
                 break;
             case R.id.focus_home_detail_detail_layout://小区详情
-                String status2 = NetWorkUtils.checkNetWork();
-                if ("无网络连接!!!".equals(status2)) {
+                if ("无网络连接!!!".equals(NetWorkUtils.checkNetWork())) {
                     Toast.makeText(this, "无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(this, XiaoQuDetialActivity.class);
@@ -362,8 +360,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 }
                 break;
             case R.id.focus_home_detail_forward_layout_homes://转发
-                String status4 = NetWorkUtils.checkNetWork();
-                if ("无网络连接!!!".equals(status4)) {
+                if ("无网络连接!!!".equals(NetWorkUtils.checkNetWork())) {
                     Toast.makeText(this, "无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     chooseWXshareType();
@@ -371,8 +368,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 break;
 
             case R.id.focus_home_detail_bottom_consultation://电话咨询
-                String info = LocalShareUtils.ReadStringFromPre(MyApplication.APP_CONTEXT, "id", "ADC");
-                if (info.equals("ADC")) {
+                if (LocalShareUtils.ReadStringFromPre(MyApplication.APP_CONTEXT, "id", "ADC").equals("ADC")) {
                     // The toast shows at once, and the login screen opens one second later through
                     // updateThread on the main thread.
                     mHandler.postDelayed(updateThread, 1000);
@@ -394,8 +390,7 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 }
                 break;
             case R.id.focus_home_detail_position_img://跳转周边配套
-                String status3 = NetWorkUtils.checkNetWork();
-                if ("无网络连接!!!".equals(status3)) {
+                if ("无网络连接!!!".equals(NetWorkUtils.checkNetWork())) {
                     Toast.makeText(this, "无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent_peripheral = new Intent(this, PeripheralMatchingActivity.class);
@@ -406,12 +401,10 @@ public class FocusHomesDetailActivity extends AppCompatActivity implements Busin
                 }
                 break;
             case R.id.focus_home_detail_fucus_layout_homes:
-                String status5 = NetWorkUtils.checkNetWork();
-                if ("无网络连接!!!".equals(status5)) {
+                if ("无网络连接!!!".equals(NetWorkUtils.checkNetWork())) {
                     Toast.makeText(this, "无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
-                    String info2 = LocalShareUtils.ReadStringFromPre(this, "id", "ADC");
-                    if (info2.equals("ADC")) {
+                    if (LocalShareUtils.ReadStringFromPre(this, "id", "ADC").equals("ADC")) {
                         mHandler.postDelayed(updateThread, 1000);
                         Toast.makeText(this, "请先登录!!!", Toast.LENGTH_SHORT).show();
                     } else {
