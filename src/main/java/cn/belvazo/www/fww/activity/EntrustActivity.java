@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -151,13 +152,13 @@ public class EntrustActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Full-screen bubble, where -1 is MATCH_PARENT for both width and height. A background is set
+     * Full-screen bubble, MATCH_PARENT for both width and height. A background is set
      * and outside touches are allowed so a tap outside can dismiss it, and focusable lets the back
      * key close it.
      */
     private void popEntrust() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_entrust, null);
-        popupWindow =  new PopupWindow(view, -1, -1);
+        popupWindow =  new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
