@@ -152,7 +152,6 @@ public class WhiteLogoActivity extends AppCompatActivity implements BusinessResp
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     String errorcode = object.optString("errorcode");
-                    object.optString("errormsg");
                     if (errorcode.equals("0")) {
                         // The server sends the string "false" in "info" when there are no ads.
                         // Otherwise "info" is read as an array.
