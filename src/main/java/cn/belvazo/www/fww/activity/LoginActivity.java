@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private Map<String, String> map_login;
     private EditText login_edit_phone_number;
     private Timer mTimer = new Timer();
-    private int i = 1;
+    private int seconds = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,14 +168,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String msg = jsonObject.optString("msg");
 
                 if (errorcode.equals("0") && status.equals("true")) {
-                    i = 1;
+                    seconds = 1;
                     mTimer.cancel();
                     mTimer = new Timer();
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Message msg = new Message();
-                            msg.what = i++;
+                            msg.what = seconds++;
                             mHandler.sendMessage(msg);
                         }
                     }, 0, 1000);
